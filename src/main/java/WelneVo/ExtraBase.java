@@ -1,0 +1,9 @@
+package WelneVo;
+
+/**
+ * Declares no members of its own; all behaviour comes from ComponentBase.
+ */
+@SuppressWarnings({ "rawtypes", "unchecked" })
+class ExtraBase extends ComponentBase
+{
+}
