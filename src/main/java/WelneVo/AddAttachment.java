@@ -3,20 +3,20 @@ package WelneVo;
 import java.io.InputStream;
 import java.util.ArrayList;
 
-public class AddAttachment extends RestOperation implements ResponseHandler, ResultHandler {
+public class AddAttachment extends GraphCommand implements RecordHandler, RecordConsumer {
 
     @Override
-    public void prepareRequest() throws OperationException {
-        String DestinationType = inputs.get("DestinationType");
-        String url = inputs.get("url");
-        String Id = inputs.get("Id");
+    public void readParams() throws CoreException {
+        String DestinationType = params.get("DestinationType");
+        String url = params.get("url");
+        String Id = params.get("Id");
         String attachmentJson = "";
         String contentPair = "";
         String housekeepers = "messages";
-        if (Util.equalsIgnoreCase(DestinationType, "Message")) {
+        if (CoreUtil.equalsIgnoreCase(DestinationType, "Message")) {
 
             housekeepers = "messages";
-        } else if (Util.equalsIgnoreCase(DestinationType, "Event")) {
+        } else if (CoreUtil.equalsIgnoreCase(DestinationType, "Event")) {
 
             housekeepers = "events";
         } else {
@@ -26,43 +26,43 @@ public class AddAttachment extends RestOperation implements ResponseHandler, Res
                             DestinationType);
         }
         // FileName
-        if (Util.isNullOrEmpty(inputs.get("FileName"))) {
+        if (CoreUtil.isNullOrEmpty(params.get("FileName"))) {
             throw ErrorFactory.create("500", "Column {0} is required", "FileName");
         }
 
-        contentPair = inputs.get("FileName") + ",";// Content Name
+        contentPair = params.get("FileName") + ",";// Content Name
 
-        if (!Util.isNullOrEmpty(inputs.get("LocalFile"))) {
+        if (!CoreUtil.isNullOrEmpty(params.get("LocalFile"))) {
             // a local file is marked with a leading @
-            contentPair += "@" + inputs.get("LocalFile");
+            contentPair += "@" + params.get("LocalFile");
         
-        } else if (!Util.isNullOrEmpty(inputs.get("ContentBytes"))) {
-            contentPair += inputs.get("ContentBytes");
+        } else if (!CoreUtil.isNullOrEmpty(params.get("ContentBytes"))) {
+            contentPair += params.get("ContentBytes");
         } 
         else if (context.getObject("stream:content") != null) {
             InputStream fileStream= (InputStream) context.getObject("stream:content");
-            contentPair += Util.toBase64(Util.readAllBytes(fileStream)); 
+            contentPair += CoreUtil.toBase64(CoreUtil.toBytes(fileStream)); 
         }else {
             throw ErrorFactory.create("500", "Columns {0} are required", "LocalFile or ContentBytes or Content ");
         }
 
-        if (Util.isNullOrEmpty(Id)) {
+        if (CoreUtil.isNullOrEmpty(Id)) {
             throw ErrorFactory.create("500", "Column {0} is required", "Id");
         }
 
-        JsonWriter jsonPayload = new JsonWriter();
-        jsonPayload.setFormatted(false);
+        JsonBuilder jsonPayload = new JsonBuilder();
+        jsonPayload.setIndent(false);
 
-        if (!Util.isNullOrEmpty(contentPair)) {
-            String[] Pair = Util.split(contentPair, ",");// [nameFile,BaseBytesOrFile]
+        if (!CoreUtil.isNullOrEmpty(contentPair)) {
+            String[] Pair = CoreUtil.split(contentPair, ",");// [nameFile,BaseBytesOrFile]
             attachmentJson += "{ \"@odata.type\": \"#microsoft.graph.fileAttachment\", \"Name\": \"" + Pair[0]
                     + "\", \"contentBytes\": \"";
 
             String Bytes = "";
             if (Pair[1].startsWith("@")) {
                 String filePath = Pair[1].substring(1);
-                byte[] fileBytes = Util.readAllBytes(FileOpener.open(context, filePath, 2));
-                Bytes = Util.toBase64(fileBytes);
+                byte[] fileBytes = CoreUtil.toBytes(FileStore.readFile(context, filePath, 2));
+                Bytes = CoreUtil.toBase64(fileBytes);
                 attachmentJson += Bytes; // base64EncodedString
             } else {
                 Bytes = Pair[1];
@@ -72,12 +72,12 @@ public class AddAttachment extends RestOperation implements ResponseHandler, Res
 
         }
         jsonPayload.put("/json", attachmentJson, JsonValueType.RAW, false);
-        requestUrl = url + resourcePath + housekeepers + "/" + Id + "/attachments";
+        requestUrl = url + userPath + housekeepers + "/" + Id + "/attachments";
         requestBody = jsonPayload.toString();
     }
 
     @Override
-    public void executeRequest() throws OperationException {
+    public void execute() throws CoreException {
         String CDATA = "/json/";
 
         RestRequest Request = new RestRequest(context);
@@ -89,18 +89,18 @@ public class AddAttachment extends RestOperation implements ResponseHandler, Res
     }
 
     @Override
-    public void writeResult(ResultRow row) throws OperationException {
-        row.set("contentBytes", "Added Successfully");
-        row.commit();
+    public void processResponse() throws CoreException {
+        context.setValue("contentBytes", "Added Successfully");
+        context.emitRecord();
     }
 
     @Override
-    public void onRecord(DataRecord record) throws OperationException {
+    public void onRecord(DataRecord record) throws CoreException {
         // nothing to do for single records
     }
 
     @Override
-    public void onRecords(ArrayList<DataRecord> records) throws OperationException {
+    public void onRecords(ArrayList<DataRecord> records) throws CoreException {
         // nothing to do for record lists
     }
 

@@ -9,7 +9,7 @@ public class ExchangeRequestBuilder
 {
     public SoapClient request;
     public ParameterSet params;
-    protected Query query;
+    protected QueryNode query;
     private String recurrenceType = "";
     private String recurrenceDuration = "";
     protected HashMap cache = null;
@@ -18,60 +18,60 @@ public class ExchangeRequestBuilder
      * Call this before building anything, since it creates the request and reads the query that
      * other members rely on.
      */
-    public void initRequest() throws ComponentException {
+    public void initRequest() throws CoreException {
         final PropertyBag head = this.params.getConnectionProperties();
         this.request = new SoapClient(head, ConnectionSettings.forParams(this.params));
         // The bearer header is added only when a token is present; otherwise the header is left
         // unset.
-        if (!Utils.isNullOrEmpty(head.getProperty("token"))) {
+        if (!CoreUtil.isNullOrEmpty(head.getProperty("token"))) {
             this.request.setAuthorization("Bearer " + head.getProperty("token"));
         }
         this.request.setUrl(this.params.getValue("server"));
         this.request.setContentType("text/xml; charset=utf-8");
 
         // Request capture is turned on only when a log file is configured.
-        if (!Utils.isNullOrEmpty(this.params.getValue("logfile"))) {
+        if (!CoreUtil.isNullOrEmpty(this.params.getValue("logfile"))) {
             this.request.config("TransferredRequest=On");
         }
 
         final String recordFile = this.params.getValue("recordtofile");
 
-        if (!Utils.isNullOrEmpty(recordFile)) {
+        if (!CoreUtil.isNullOrEmpty(recordFile)) {
             // The path is wrapped in quotes so that a path containing spaces stays one config
             // value.
             this.request.config("RecordToFile=\"" + recordFile + "\"");
         }
         
-        this.query = (Query)this.params.getObject("query");
+        this.query = (QueryNode)this.params.getObject("query");
     }
     
-    public String buildFolderIds(final String folders, final boolean distinguished, final String version) throws ComponentException {
+    public String buildFolderIds(final String folders, final boolean distinguished, final String version) throws CoreException {
         String result = "";
         if (distinguished) {
             // Versions named in isUnknownVersion get the shorter list, and any other version
             // string gets the longer one. Only folders in the chosen list are emitted, so an
             // unlisted name in folders is dropped silently, and the output follows the order of
             // the known list rather than the input order.
-            for (final String knownFolder : Utils.split(this.isUnknownVersion(version) ? "calendar,contacts,deleteditems,drafts,inbox,journal,notes,outbox,sentitems,tasks,msgfolderroot,root,junkemail,searchfolders,voicemail,recoverableitemsroot,recoverableitemsdeletions,recoverableitemsversions,recoverableitemspurges,archiveroot,archivemsgfolderroot,archivedeleteditems,archiveinbox,archiverecoverableitemsroot,archiverecoverableitemsdeletions,archiverecoverableitemsversions,archiverecoverableitemspurges,syncissues,conflicts,localfailures,serverfailures,recipientcache,quickcontacts,conversationhistory,todosearch,mycontacts,directory,imcontactlist,peopleconnect,favorites,publicfoldersroot,adminauditlogs" : "calendar,contacts,deleteditems,drafts,inbox,journal,notes,outbox,sentitems,tasks,msgfolderroot,root,junkemail,searchfolders,voicemail,recoverableitemsroot,recoverableitemsdeletions,recoverableitemsversions,recoverableitemspurges,archiveroot,archivemsgfolderroot,archivedeleteditems,archiverecoverableitemsroot,archiverecoverableitemsdeletions,archiverecoverableitemsversions,archiverecoverableitemspurges,publicfoldersroot", false, ',')) {
-                for (final String folder : Utils.split(folders, false, ',')) {
+            for (final String knownFolder : CoreUtil.split(this.isUnknownVersion(version) ? "calendar,contacts,deleteditems,drafts,inbox,journal,notes,outbox,sentitems,tasks,msgfolderroot,root,junkemail,searchfolders,voicemail,recoverableitemsroot,recoverableitemsdeletions,recoverableitemsversions,recoverableitemspurges,archiveroot,archivemsgfolderroot,archivedeleteditems,archiveinbox,archiverecoverableitemsroot,archiverecoverableitemsdeletions,archiverecoverableitemsversions,archiverecoverableitemspurges,syncissues,conflicts,localfailures,serverfailures,recipientcache,quickcontacts,conversationhistory,todosearch,mycontacts,directory,imcontactlist,peopleconnect,favorites,publicfoldersroot,adminauditlogs" : "calendar,contacts,deleteditems,drafts,inbox,journal,notes,outbox,sentitems,tasks,msgfolderroot,root,junkemail,searchfolders,voicemail,recoverableitemsroot,recoverableitemsdeletions,recoverableitemsversions,recoverableitemspurges,archiveroot,archivemsgfolderroot,archivedeleteditems,archiverecoverableitemsroot,archiverecoverableitemsdeletions,archiverecoverableitemsversions,archiverecoverableitemspurges,publicfoldersroot", false, ',')) {
+                for (final String folder : CoreUtil.split(folders, false, ',')) {
                     // The break stops the inner loop after the first match, so a folder repeated
                     // in the input is emitted only once.
                     if (knownFolder.equals(folder)) {
-                        if (!Utils.isNullOrEmpty(this.params.getValue("sharedmailboxemail"))) {
+                        if (!CoreUtil.isNullOrEmpty(this.params.getValue("sharedmailboxemail"))) {
                             result = result + "        <t:DistinguishedFolderId Id=\"" + folder + "\">\n\t   <t:Mailbox>\n\t     <t:EmailAddress>" + this.params.getValue("sharedmailboxemail") + "</t:EmailAddress>\n\t   </t:Mailbox>\n        </t:DistinguishedFolderId>\n";
                             // With a shared mailbox set, each folder id carries a Mailbox element,
                             // so the request targets that mailbox rather than the caller's own.
                             break;
                         }
-                        result = result + Utils.format("        <t:DistinguishedFolderId Id=\"{0}\"/>\r\n", new String[] { folder });
+                        result = result + CoreUtil.format("        <t:DistinguishedFolderId Id=\"{0}\"/>\r\n", new String[] { folder });
                         break;
                     }
                 }
             }
         } else {
             // Non-distinguished ids are passed through without checking, and duplicates are kept.
-            for (String folderId : Utils.split(folders, false, ',')) {
-                result += Utils.format("        <t:FolderId Id=\"{0}\"/>\r\n", new String[] { folderId });
+            for (String folderId : CoreUtil.split(folders, false, ',')) {
+                result += CoreUtil.format("        <t:FolderId Id=\"{0}\"/>\r\n", new String[] { folderId });
             }
         }
         return result;
@@ -82,22 +82,22 @@ public class ExchangeRequestBuilder
      * idType becomes the element name inside ConnectingSID.
      */
     public String buildImpersonation(final String id, final String idType) {
-        if (!Utils.isNullOrEmpty(id)) {
-            return Utils.format("    <t:ExchangeImpersonation>\r\n      <t:ConnectingSID>\r\n        <t:{0}>{1}</t:{0}>\r\n      </t:ConnectingSID>\r\n    </t:ExchangeImpersonation>\r\n", new String[] { idType, id });
+        if (!CoreUtil.isNullOrEmpty(id)) {
+            return CoreUtil.format("    <t:ExchangeImpersonation>\r\n      <t:ConnectingSID>\r\n        <t:{0}>{1}</t:{0}>\r\n      </t:ConnectingSID>\r\n    </t:ExchangeImpersonation>\r\n", new String[] { idType, id });
         }
         return "";
     }
     
-    protected String getTraversal() throws ComponentException {
+    protected String getTraversal() throws CoreException {
         // This defaults to Shallow. The comparison is case-sensitive, so "deep" is rejected.
-        final String traversal = Utils.valueOrDefault(this.params.getValue("traversal"), "Shallow");
+        final String traversal = CoreUtil.valueOrDefault(this.params.getValue("traversal"), "Shallow");
         if (!traversal.equals("Shallow") && !traversal.equals("Deep") && !traversal.equals("SoftDeleted")) {
-            throw new ComponentException("ExchangeError", "Traversal must be be one of [\"Shallow\", \"Deep\", \"SoftDeleted\"].");
+            throw new CoreException("ExchangeError", "Traversal must be be one of [\"Shallow\", \"Deep\", \"SoftDeleted\"].");
         }
         return traversal;
     }
     
-    public String buildFieldUris(final ParameterSet fieldParams) throws ComponentException {
+    public String buildFieldUris(final ParameterSet fieldParams) throws CoreException {
         final String select = fieldParams.getValue("select");
         final String fieldUriFormat = "          <t:FieldURI FieldURI=\"{0}\" />\r\n";
         final String indexedFieldUriFormat = "          <t:IndexedFieldURI FieldURI=\"{0}\" FieldIndex=\"{1}\" />\r\n";
@@ -114,16 +114,16 @@ public class ExchangeRequestBuilder
                 // A select of "*" takes every field that has a URI. Otherwise the lowercased field
                 // name only has to appear somewhere in select, so "subject" also matches a select
                 // containing "subjectprefix".
-                if (!Utils.isNullOrEmpty(fieldParams.getValueAt("fielduri", i)) && (selectLower.equals("*") || selectLower.indexOf(fieldName) > -1)) {
-                    if (Utils.isNullOrEmpty(fieldParams.getValueAt("fieldindex", i))) {
+                if (!CoreUtil.isNullOrEmpty(fieldParams.getValueAt("fielduri", i)) && (selectLower.equals("*") || selectLower.indexOf(fieldName) > -1)) {
+                    if (CoreUtil.isNullOrEmpty(fieldParams.getValueAt("fieldindex", i))) {
                         // A URI that is already present is skipped, so the same FieldURI is never
                         // written twice even when several field names map to it.
-                        if (fieldUris.indexOf(Utils.format(fieldUriFormat, new String[] { fieldParams.getValueAt("fielduri", i) })) < 0) {
-                            fieldUris += Utils.format(fieldUriFormat, new String[] { fieldParams.getValueAt("fielduri", i) });
+                        if (fieldUris.indexOf(CoreUtil.format(fieldUriFormat, new String[] { fieldParams.getValueAt("fielduri", i) })) < 0) {
+                            fieldUris += CoreUtil.format(fieldUriFormat, new String[] { fieldParams.getValueAt("fielduri", i) });
                         }
                     }
-                    else if (fieldUris.indexOf(Utils.format(indexedFieldUriFormat, new String[] { fieldParams.getValueAt("fielduri", i), fieldParams.getValueAt("fieldindex", i) })) < 0) {
-                        fieldUris += Utils.format(indexedFieldUriFormat, new String[] { fieldParams.getValueAt("fielduri", i), fieldParams.getValueAt("fieldindex", i) });
+                    else if (fieldUris.indexOf(CoreUtil.format(indexedFieldUriFormat, new String[] { fieldParams.getValueAt("fielduri", i), fieldParams.getValueAt("fieldindex", i) })) < 0) {
+                        fieldUris += CoreUtil.format(indexedFieldUriFormat, new String[] { fieldParams.getValueAt("fielduri", i), fieldParams.getValueAt("fieldindex", i) });
                     }
                 }
             }
@@ -144,7 +144,7 @@ public class ExchangeRequestBuilder
                 fieldPath = substring;
                 // The bracketed suffix is cut only when a filter is given and both brackets occur
                 // after position 0. For example, "Items/Subject[1]" becomes "Items/Subject".
-                if (!Utils.isNullOrEmpty(filter)) {
+                if (!CoreUtil.isNullOrEmpty(filter)) {
                     fieldPath = substring.substring(0, index);
                 }
             }
@@ -184,7 +184,7 @@ public class ExchangeRequestBuilder
             }
             // This is tested before the Message fallback. It is the only case compared without
             // lowercasing folderName.
-            if (Utils.equalsIgnoreCase(folderName, "Calendar_ModifiedOccurrences")) {
+            if (CoreUtil.equalsIgnoreCase(folderName, "Calendar_ModifiedOccurrences")) {
                 return "/Items/CalendarItem/ModifiedOccurrences/Occurrence";
             }
             return "/Items/Message";
@@ -194,19 +194,19 @@ public class ExchangeRequestBuilder
         }
     }
     
-    public void processRecurrence(final ParameterSet fields, final String folderType) throws ComponentException {
+    public void processRecurrence(final ParameterSet fields, final String folderType) throws CoreException {
         this.processRecurrenceFields(fields, folderType, "");
     }
     
-    public void processRecurrenceFields(final ParameterSet fields, final String folderType, final String mode) throws ComponentException {
+    public void processRecurrenceFields(final ParameterSet fields, final String folderType, final String mode) throws CoreException {
         // Without a mode, the last Recurrence_Type and the last Recurrence_Duration values found
         // in the fields win. With a mode, the stored recurrence values are left unchanged.
-        if (Utils.isNullOrEmpty(mode)) {
+        if (CoreUtil.isNullOrEmpty(mode)) {
             for (int i = 0; i < fields.count("fieldname"); ++i) {
-                if (Utils.equalsIgnoreCase(fields.getValueAt("fieldname", i), "Recurrence_Type")) {
+                if (CoreUtil.equalsIgnoreCase(fields.getValueAt("fieldname", i), "Recurrence_Type")) {
                     this.setRecurrenceType(fields.getValueAt("fieldvalue", i));
                 }
-                else if (Utils.equalsIgnoreCase(fields.getValueAt("fieldname", i), "Recurrence_Duration")) {
+                else if (CoreUtil.equalsIgnoreCase(fields.getValueAt("fieldname", i), "Recurrence_Duration")) {
                     this.setRecurrenceDuration(fields.getValueAt("fieldvalue", i));
                 }
             }
@@ -239,9 +239,9 @@ public class ExchangeRequestBuilder
      * This throws until processRecurrence has seen a non-empty Recurrence_Type. A null or empty
      * value is treated as unset.
      */
-    public String getRecurrenceType() throws ComponentException {
-        if (Utils.isNullOrEmpty(this.recurrenceType)) {
-            throw new ComponentException("ExchangeError", "Recurrence_Type field must be set.");
+    public String getRecurrenceType() throws CoreException {
+        if (CoreUtil.isNullOrEmpty(this.recurrenceType)) {
+            throw new CoreException("ExchangeError", "Recurrence_Type field must be set.");
         }
         return this.recurrenceType;
     }
@@ -249,9 +249,9 @@ public class ExchangeRequestBuilder
     /**
      * This has the same rule as getRecurrenceType, applied to Recurrence_Duration.
      */
-    public String getRecurrenceDuration() throws ComponentException {
-        if (Utils.isNullOrEmpty(this.recurrenceDuration)) {
-            throw new ComponentException("ExchangeError", "Recurrence_Duration field must be set.");
+    public String getRecurrenceDuration() throws CoreException {
+        if (CoreUtil.isNullOrEmpty(this.recurrenceDuration)) {
+            throw new CoreException("ExchangeError", "Recurrence_Duration field must be set.");
         }
         return this.recurrenceDuration;
     }

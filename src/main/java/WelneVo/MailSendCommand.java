@@ -75,7 +75,7 @@ public class MailSendCommand extends GraphCommand
 					{
 						String localFile = attachment[1].substring(1);
 						byte[] data = CoreUtil.toBytes(FileStore.readFile(context, localFile, 2));
-						oAttachments += CoreUtil.encodeBase64(data);
+						oAttachments += CoreUtil.toBase64(data);
 					}
 					else
 						oAttachments += attachment[1];

@@ -7,7 +7,7 @@ import WelneVo.LogCategory;
 import WelneVo.CoreConnection;
 import WelneVo.ConnectionManager;
 import WelneVo.SettingsStore;
-import WelneVo.CoreUtils;
+import WelneVo.CoreUtil;
 import WelneVo.ConnectionStringParser;
 import WelneVo.Localization;
 import WelneVo.LicenseHelper;
@@ -93,7 +93,7 @@ public class ExchangeDriver extends DriverBase implements java.sql.Driver {
     // Read on every call, so changing the system property takes effect without reloading the
     // driver. Only the text "true", in any case, turns it on; a missing or other value leaves it
     // off.
-    boolean cdataOnly = Boolean.parseBoolean(CoreUtils.getSystemProperty("cdata.jdbc.useCDataPrefixOnly", "false"));
+    boolean cdataOnly = Boolean.parseBoolean(CoreUtil.getSystemProperty("cdata.jdbc.useCDataPrefixOnly", "false"));
 	if ((url != null) && (!url.isEmpty())) {
       String lcaseUrl = url.toLowerCase();
       // The long prefix is always accepted. The short jdbc:exchange: prefix is accepted only while
@@ -612,10 +612,10 @@ public class ExchangeDriver extends DriverBase implements java.sql.Driver {
           if (!conn.isHiddenProperty(key))
           {
             Object obj = rawProps.get(key);
-            String value = obj == null ? "" : CoreUtils.valueToString(obj);
+            String value = obj == null ? "" : CoreUtil.valueToString(obj);
             if ((key != null) & (key.equalsIgnoreCase("other")))
               value = conn.maskOtherValue(value);
-            conn.log(2, LogCategory.INFO, "Connection Property: {0} = {1}", key, CoreUtils.formatForLog(key, value, ProductInfo.getLogSettings()));
+            conn.log(2, LogCategory.INFO, "Connection Property: {0} = {1}", key, CoreUtil.formatForLog(key, value, ProductInfo.getLogSettings()));
           }
         }
       return connection1;
@@ -1689,7 +1689,7 @@ public class ExchangeDriver extends DriverBase implements java.sql.Driver {
     Object value = info.get(attr);
     // Compared ignoring case, so it matches the lowercase key that comes from the extra-names
     // list.
-    if (CoreUtils.equalsIgnoreCase("CustomizedLog", attr)) {
+    if (CoreUtil.equalsIgnoreCase("CustomizedLog", attr)) {
       if (info.containsKey(attr))
         props.put(attr, value);
     }

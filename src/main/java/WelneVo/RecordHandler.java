@@ -1,0 +1,8 @@
+package WelneVo;
+
+/**
+ * Receives single records read from a response.
+ */
+public interface RecordHandler {
+  void onRecord(DataRecord record) throws CoreException;
+}
