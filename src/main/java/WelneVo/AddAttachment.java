@@ -80,11 +80,7 @@ public class AddAttachment extends GraphCommand implements RecordHandler, Record
     public void execute() throws CoreException {
         String CDATA = "/json/";
 
-        RestRequest Request = new RestRequest(context);
-
-        Request.setHandler(this);
-        Request.setPaged(false);
-        Request.send(endpoint, CDATA);
+        super.execute();
 
     }
 

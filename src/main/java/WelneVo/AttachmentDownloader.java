@@ -65,7 +65,7 @@ public class AttachmentDownloader extends GraphCommand implements RecordHandler,
         if (outputStream != null)
           throw ErrorFactory.create("400",
               "Stream is not supported for multiple attachments download");
-        requestUrl = endpoint + userPath + "messages/" + sourceId + "/attachments";
+        requestUrl = endpoint + userPath + option + "/" + sourceId + "/attachments";
       } else {
         requestUrl = endpoint + userPath + option + "/" + sourceId + "/attachments/"
             + attachmentId;
@@ -149,7 +149,7 @@ public class AttachmentDownloader extends GraphCommand implements RecordHandler,
         int i = 1;
         targetFileName = fileName;
         // If "a.pdf" exists, "a(1).pdf" and then "a(2).pdf" are tried until one is free.
-        while (CoreUtil.fileExists(downloadLocation + targetFileName)) {
+        while (CoreUtil.fileExists(CoreUtil.combinePath(downloadLocation, targetFileName))) {
           try {
             // If the file is present then we append a number to the file name
             targetFileName = CoreUtil.getBaseName(fileName) + "(" + i + ")"

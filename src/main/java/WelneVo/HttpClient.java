@@ -16,6 +16,7 @@ import java.util.regex.Pattern;
  */
 public class HttpClient {
   private static final Pattern MESSAGE = Pattern.compile("\"message\"\\s*:\\s*\"((?:[^\"\\\\]|\\\\.)*)\"");
+  private static final Pattern FAULT = Pattern.compile("<faultstring[^>]*>([^<]*)</faultstring>");
 
   public byte[] execute(HttpCall call, String method) throws CoreException {
     HttpRequest request = call.getRequest();
@@ -53,11 +54,14 @@ public class HttpClient {
     }
   }
 
-  // The message of a JSON error, else the body's text, else the status.
+  // The message of a JSON error or a SOAP fault, else the body's text, else the status.
   static String errorMessage(int status, String body) {
     Matcher m = MESSAGE.matcher(body);
     if (m.find())
       return m.group(1).replace("\\\"", "\"");
+    m = FAULT.matcher(body);
+    if (m.find())
+      return m.group(1);
     return body.trim().isEmpty() ? "HTTP " + status : body.trim();
   }
 }

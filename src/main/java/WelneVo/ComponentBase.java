@@ -1,0 +1,7 @@
+package WelneVo;
+
+/**
+ * Base of ExtraBase and ReservedBase; declares no members.
+ */
+class ComponentBase {
+}

@@ -1,0 +1,7 @@
+package WelneVo;
+
+/**
+ * Declared for the fields that hold one; no caller uses its members.
+ */
+class OutputFilter {
+}

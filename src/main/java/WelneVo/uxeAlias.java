@@ -1,0 +1,7 @@
+package WelneVo;
+
+/**
+ * The attachments placeholder type ExchangeRequestBuilder.buildAttachmentsPlaceholder returns.
+ */
+public class uxeAlias {
+}
