@@ -125,8 +125,9 @@ public class CoreConnection {
     return TableDefinition.load(this, name);
   }
 
-  public List<DataRecord> select(TableDefinition table, List<String> columns, DataRecord pseudo) throws CoreException {
-    return new EwsItemOperation().select(this, table, columns, pseudo);
+  public List<DataRecord> select(TableDefinition table, List<String> columns, DataRecord pseudo, QueryNode query)
+      throws CoreException {
+    return new EwsItemOperation().select(this, table, columns, pseudo, query);
   }
 
   // Returns the new item's id.

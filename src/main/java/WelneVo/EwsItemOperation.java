@@ -21,9 +21,10 @@ public class EwsItemOperation extends ExchangeRequestBuilder {
   private static final Pattern RECURRENCE_TYPE = Pattern.compile("(Daily|Weekly|Monthly|Yearly)Recurrence[\\s>]");
   private static final Pattern OCCURRENCES = Pattern.compile("NumberOfOccurrences[^>]*>(\\d+)<");
 
-  public List<DataRecord> select(CoreConnection conn, TableDefinition table, List<String> columns, DataRecord pseudo)
-      throws CoreException {
+  public List<DataRecord> select(CoreConnection conn, TableDefinition table, List<String> columns, DataRecord pseudo,
+      QueryNode query) throws CoreException {
     params = newParams(conn, table, pseudo);
+    params.set("query", query);
     List<String> names = new ArrayList<>();
     for (ColumnInfo column : table.getColumns()) {
       params.add("fieldname", column.getName());

@@ -186,7 +186,7 @@ final class SqlEngine {
     DataRecord pseudo = new DataRecord();
     routePseudo(query.getWhere(), pseudo, context);
     List<Map<String, Object>> rows = new ArrayList<>();
-    for (DataRecord record : connection.select(table, new ArrayList<>(query.getNeededColumns()), pseudo)) {
+    for (DataRecord record : connection.select(table, new ArrayList<>(query.getNeededColumns()), pseudo, query)) {
       Map<String, Object> row = new HashMap<>();
       for (ColumnInfo column : table.getColumns()) {
         String name = column.getName();

@@ -94,7 +94,7 @@ class ExchangeRequestBuilderTest {
       props.put("user", "alice@example.com");
       props.put("password", "alice-pw");
       CoreConnection conn = new CoreConnection("x", props);
-      List<DataRecord> rows = conn.select(conn.getTable("Inbox"), List.of("Subject", "From"), new DataRecord());
+      List<DataRecord> rows = conn.select(conn.getTable("Inbox"), List.of("Subject", "From"), new DataRecord(), null);
       assertEquals(3, rows.size());
       assertEquals("Weekly report|carol@example.com", rows.get(0).get("Subject") + "|" + rows.get(0).get("From"));
     } finally {

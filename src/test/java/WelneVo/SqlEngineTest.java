@@ -32,7 +32,7 @@ class SqlEngineTest {
   private Map<String, Object> objects;
   private final CoreConnection conn = new CoreConnection("t", new Hashtable<>(Map.of("location", dir.toString()))) {
     @Override
-    public List<DataRecord> select(TableDefinition table, List<String> columns, DataRecord pseudo) {
+    public List<DataRecord> select(TableDefinition table, List<String> columns, DataRecord pseudo, QueryNode query) {
       readColumns = columns;
       readPseudo = pseudo;
       return rows;
