@@ -446,6 +446,8 @@ final class SqlEngine {
         return new Expression.Parameter(parameterCount++);
       if (t.text.equalsIgnoreCase("NULL"))
         return new Expression.Literal(null);
+      if (t.text.equalsIgnoreCase("TRUE") || t.text.equalsIgnoreCase("FALSE"))
+        return new Expression.Literal(Boolean.valueOf(t.text));
       if (!accept("("))
         return new ColumnReference(t.text);
       List<Expression> arguments = new ArrayList<>();

@@ -9,6 +9,7 @@ import java.sql.Blob;
 import java.sql.Clob;
 import java.sql.Connection;
 import java.sql.Date;
+import java.sql.JDBCType;
 import java.sql.NClob;
 import java.sql.ParameterMetaData;
 import java.sql.PreparedStatement;
@@ -22,6 +23,7 @@ import java.sql.SQLWarning;
 import java.sql.SQLXML;
 import java.sql.Time;
 import java.sql.Timestamp;
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -79,13 +81,20 @@ public class cgc implements PreparedStatement {
       return false;
     }
     CachedRowSet rows = RowSetProvider.newFactory().createCachedRowSet();
-    RowSetMetaDataImpl meta = new RowSetMetaDataImpl();
+    RowSetMetaDataImpl meta = new RowSetMetaDataImpl() {
+      // The JDK names String as the class of BOOLEAN columns; their values are Booleans.
+      @Override public String getColumnClassName(int column) throws SQLException {
+        return getColumnType(column) == Types.BOOLEAN ? Boolean.class.getName() : super.getColumnClassName(column);
+      }
+    };
     meta.setColumnCount(result.columns.length);
     for (int i = 0; i < result.columns.length; i++) {
       // The row set finds columns by name, so the name is the label as well.
       meta.setColumnName(i + 1, result.columns[i].getName());
       meta.setColumnLabel(i + 1, result.columns[i].getName());
       meta.setColumnType(i + 1, result.columns[i].getType());
+      meta.setColumnTypeName(i + 1, JDBCType.valueOf(result.columns[i].getType()).getName());
+      meta.setNullable(i + 1, ResultSetMetaData.columnNullable);
     }
     rows.setMetaData(meta);
     for (int r = 0; r < result.rows.size() && (maxRows == 0 || r < maxRows); r++) {
