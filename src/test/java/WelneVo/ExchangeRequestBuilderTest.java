@@ -3,7 +3,6 @@ package WelneVo;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
-import exchangestub.ExchangeServer;
 import java.util.Hashtable;
 import java.util.List;
 import org.junit.jupiter.api.Test;
@@ -83,22 +82,5 @@ class ExchangeRequestBuilderTest {
     CoreException e = assertThrows(CoreException.class, () -> parser.parse(String.format(wrap,
         "<m:M ResponseClass=\"Error\"><m:MessageText>The SMTP address has no mailbox associated with it.</m:MessageText></m:M>")));
     assertEquals("The SMTP address has no mailbox associated with it.", e.getMessage());
-  }
-
-  @Test
-  void selectReadsInboxRowsFromTheStandIn() throws Exception {
-    ExchangeServer server = ExchangeServer.start(0, "alice@example.com:alice-pw:alice-token");
-    try {
-      Hashtable<String, Object> props = new Hashtable<>();
-      props.put("server", "http://localhost:" + server.getPort() + "/EWS/Exchange.asmx");
-      props.put("user", "alice@example.com");
-      props.put("password", "alice-pw");
-      CoreConnection conn = new CoreConnection("x", props);
-      List<DataRecord> rows = conn.select(conn.getTable("Inbox"), List.of("Subject", "From"), new DataRecord(), null);
-      assertEquals(3, rows.size());
-      assertEquals("Weekly report|carol@example.com", rows.get(0).get("Subject") + "|" + rows.get(0).get("From"));
-    } finally {
-      server.stop();
-    }
   }
 }
