@@ -94,13 +94,13 @@ public class AttachmentDownloader extends GraphCommand implements RecordHandler,
       if (!CoreUtil.isNullOrEmpty(downloadDir)) {
         // Add the file name if only a folder is given
         char last = downloadDir.charAt(downloadDir.length() - 1);
-        // "C:\out" and "C:\out\" both give "C:\out\Attachment.eml". A name ending in ".eml", in
+        // "out" and "out/" both give "out/Attachment.eml". A name ending in ".eml", in
         // any case, is used as is. The last character is read from the untrimmed value.
         if (CoreUtil.endsWith(downloadDir.trim(), ".eml", true))
           downloadPath = downloadDir;
         else
           downloadPath = ((last == '\\' || last == '/') ? downloadDir
-              : downloadDir + "\\") + "Attachment.eml";
+              : downloadDir + File.separator) + "Attachment.eml";
         // Validate that we have a valid location
         downloadPath = validateLocation(downloadPath);
       }

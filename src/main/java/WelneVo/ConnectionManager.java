@@ -30,6 +30,6 @@ public class ConnectionManager {
     merged.putAll(props);
     if (stored == null)
       entries.put(instanceId, new Hashtable(props));
-    return new CoreConnection(instanceId, merged);
+    return new CoreConnection(merged);
   }
 }

@@ -17,20 +17,14 @@ import java.util.Map;
  */
 @SuppressWarnings({ "rawtypes" })
 public class CoreConnection {
-  private final String instanceId;
   private final Hashtable props;
   private final InsertContext statementContext;
   private final ConnectionSettings settings;
 
-  public CoreConnection(String instanceId, Hashtable props) {
-    this.instanceId = instanceId;
+  public CoreConnection(Hashtable props) {
     this.props = props;
     this.statementContext = new InsertContext(this);
     this.settings = new ConnectionSettings(this);
-  }
-
-  public String getInstanceId() {
-    return instanceId;
   }
 
   public Hashtable getProperties() {
@@ -122,7 +116,11 @@ public class CoreConnection {
   }
 
   public TableDefinition getTable(String name) throws CoreException {
-    return TableDefinition.load(this, name);
+    return TableDefinition.load(this, name, false);
+  }
+
+  public TableDefinition getProcedure(String name) throws CoreException {
+    return TableDefinition.load(this, name, true);
   }
 
   public List<DataRecord> select(TableDefinition table, List<String> columns, DataRecord pseudo, QueryNode query)

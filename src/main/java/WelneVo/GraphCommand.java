@@ -44,7 +44,6 @@ public class GraphCommand {
   public void execute() throws CoreException {
     HttpRequest request = new HttpRequest(params, environment.getConnectionSettings());
     request.setUrl(requestUrl);
-    request.setMethod(httpMethod);
     if (requestBody != null)
       request.setBody(requestBody, "application/json");
     request.setAuthorization("Bearer " + params.get("oauthaccesstoken"));

@@ -1,11 +1,10 @@
 package WelneVo;
 
 /**
- * One exchange: the request and, once sent, the status the server answered.
+ * One exchange: the request it sends.
  */
 public class HttpCall {
   private final HttpRequest request;
-  private int status;
 
   public HttpCall(HttpRequest request) {
     this.request = request;
@@ -13,13 +12,5 @@ public class HttpCall {
 
   public HttpRequest getRequest() {
     return request;
-  }
-
-  public int getStatus() {
-    return status;
-  }
-
-  void setStatus(int status) {
-    this.status = status;
   }
 }

@@ -36,7 +36,6 @@ public class HttpClient {
         }
       }
       int status = conn.getResponseCode();
-      call.setStatus(status);
       InputStream in = status >= 400 ? conn.getErrorStream() : conn.getInputStream();
       ByteArrayOutputStream data = new ByteArrayOutputStream();
       if (in != null)

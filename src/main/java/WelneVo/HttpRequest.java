@@ -4,12 +4,11 @@ import java.io.OutputStream;
 import java.util.Map;
 
 /**
- * What one HTTP request sends: URL, method, headers and body; the answer may go to a stream.
+ * What one HTTP request sends: URL, headers and body; the answer may go to a stream.
  */
 public class HttpRequest {
   private final ConnectionSettings settings;
   private String url;
-  private String method = "GET";
   private String authorization;
   private String contentType;
   private String body;
@@ -29,14 +28,6 @@ public class HttpRequest {
 
   public void setUrl(String url) {
     this.url = url;
-  }
-
-  public String getMethod() {
-    return method;
-  }
-
-  public void setMethod(String method) {
-    this.method = method;
   }
 
   public String getAuthorization() {

@@ -43,10 +43,6 @@ public class PipelineContext {
     return objects.get(name);
   }
 
-  public DataRecord getInputs() {
-    return inputs;
-  }
-
   public List<DataRecord> getOutput() {
     return output;
   }

@@ -232,7 +232,7 @@ final class SqlEngine {
 
   // Stream values go to the objects as "stream:<name>", the others to the inputs record.
   private Result exec(Exec exec, EvaluationContext context) throws Exception {
-    TableDefinition procedure = connection.getTable(exec.procedure);
+    TableDefinition procedure = connection.getProcedure(exec.procedure);
     DataRecord inputs = new DataRecord();
     Map<String, Object> objects = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
     for (int i = 0; i < exec.names.size(); i++) {

@@ -26,7 +26,8 @@ public class TableDefinition {
   private final List<ColumnInfo> columns = new ArrayList<>();
   private final List<ColumnInfo> inputs = new ArrayList<>();
 
-  public static TableDefinition load(CoreConnection conn, String name) throws CoreException {
+  // Only a definition of the kind asked for is found.
+  public static TableDefinition load(CoreConnection conn, String name, boolean procedure) throws CoreException {
     String schema = CoreUtil.valueOrDefault(conn.getProperty("schema"), "EWS").toLowerCase();
     String fileName = name + ".schema";
     try {
@@ -39,9 +40,10 @@ public class TableDefinition {
       }
       if (in == null && name.matches("[A-Za-z0-9_]+"))
         in = TableDefinition.class.getResourceAsStream("schema/" + schema + "/" + fileName.toLowerCase());
-      if (in == null)
+      TableDefinition def = in == null ? null : parse(in);
+      if (def == null || def.procedure != procedure)
         throw new CoreException("Schema", "Could not find the table or procedure [" + name + "].");
-      return parse(in);
+      return def;
     } catch (IOException e) {
       throw new WrappedException(e);
     }

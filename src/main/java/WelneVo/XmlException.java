@@ -1,22 +1,15 @@
 package WelneVo;
 
 /**
- * Unchecked error of the XML reader and writer; the code names its source.
+ * Unchecked error of the XML reader and writer.
  */
 class XmlException extends RuntimeException {
-	private final int code;
-
 	public XmlException(Throwable cause, int code, String message) {
 		super(message, cause);
-		this.code = code;
 	}
 
 	public XmlException(int code, String message) {
 		this(null, code, message);
-	}
-
-	public int getCode() {
-		return code;
 	}
 
 	/**

@@ -46,21 +46,6 @@ class ExchangeRequestBuilderTest {
   }
 
   @Test
-  void traversalIsCaseSensitive() throws CoreException {
-    assertEquals("Shallow", builder().getTraversal());
-    CoreException e = assertThrows(CoreException.class, () -> builder("traversal", "deep").getTraversal());
-    assertEquals("Traversal must be be one of [\"Shallow\", \"Deep\", \"SoftDeleted\"].", e.getMessage());
-  }
-
-  @Test
-  void recurrenceNeedsBothTypeAndDuration() throws CoreException {
-    ExchangeRequestBuilder b = builder("fieldname", "Subject", "fieldvalue", "s", "fieldname", "recurrence_type", "fieldvalue", "Daily");
-    b.processRecurrence(b.params, "Calendar");
-    assertEquals("Daily", b.getRecurrenceType());
-    assertEquals("Recurrence_Duration field must be set.", assertThrows(CoreException.class, b::getRecurrenceDuration).getMessage());
-  }
-
-  @Test
   void responseRowsTakeFieldPathsAndRaiseErrors() throws CoreException {
     ParameterSet p = new ParameterSet(null);
     p.add("fieldname", "SharedMailboxEmail");

@@ -111,6 +111,8 @@ class EwsJobsTest {
     String[][] cases = { { "", "SELECT Subject FROM Inbox WHERE Traversal = ?", "Traversal must be be one of [\"Shallow\", \"Deep\", \"SoftDeleted\"].", "deep" },
         { ";Password=wrong", "SELECT Subject FROM Inbox", "The user name or password is incorrect." },
         { "", "SELECT * FROM Nope", "Could not find the table or procedure [Nope]." },
+        { "", "EXEC Inbox", "Could not find the table or procedure [Inbox]." },
+        { ";Schema=MSGraph", "SELECT * FROM SendMail", "Could not find the table or procedure [SendMail]." },
         { "", "SELECT Nope FROM Inbox", "Unknown column: Nope" } };
     for (String[] t : cases)
       assertEquals(t[2], assertThrows(SQLException.class, () -> query(t[0], t[1], (Object[]) Arrays.copyOfRange(t, 3, t.length))).getMessage());

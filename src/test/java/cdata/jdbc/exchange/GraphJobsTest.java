@@ -134,7 +134,7 @@ class GraphJobsTest {
   }
 
   @Test
-  void downloadsOneAsBase64IntoAStreamAndTheItemAsEml() throws Exception {
+  void downloadsOneAsBase64IntoAStreamAndTheItemAsEml(@TempDir Path dir) throws Exception {
     String id = draft("To download");
     attach("Message", id, "a.txt", "alpha");
     attach("Message", id, "b.txt", "beta");
@@ -147,6 +147,9 @@ class GraphJobsTest {
     String eml = new String(Base64.getDecoder().decode((String) run(graph, sql + ", DownloadInEmlFormat = true", id)
         .get(0).get("ContentBytes")));
     assertTrue(eml.contains("Subject: To download") && eml.contains("filename=\"b.txt\"") && eml.contains(b64("alpha")), eml);
+    Files.createDirectory(dir.resolve("emls"));
+    run(graph, sql + ", DownloadInEmlFormat = true, DownloadTo = ?", id, dir.resolve("emls").toString());
+    assertEquals(eml, Files.readString(dir.resolve("emls").resolve("Attachment.eml")));
   }
 
   @Test
