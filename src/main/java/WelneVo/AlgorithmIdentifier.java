@@ -23,11 +23,8 @@ class AlgorithmIdentifier extends Asn1Structure {
 	}
 
 	@Override
-	public void encodeFields(DerOutput out) throws Asn1Exception {
-		DerOutput o = new DerOutput();
+	protected void encodeContent(DerOutput o) {
 		algorithm.encodeFields(o);
 		parameters.encodeFields(o);
-		o.wrapWithTag(tag);
-		out.write(o.toByteArray());
 	}
 }

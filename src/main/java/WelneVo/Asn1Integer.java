@@ -21,10 +21,7 @@ class Asn1Integer extends Asn1Structure {
 	}
 
 	@Override
-	public void encodeFields(DerOutput out) {
-		DerOutput o = new DerOutput();
+	protected void encodeContent(DerOutput o) {
 		o.write(BigInteger.valueOf(value).toByteArray());
-		o.wrapWithTag(tag);
-		out.write(o.toByteArray());
 	}
 }

@@ -38,7 +38,7 @@ class Asn1ObjectId extends Asn1Structure {
 	}
 
 	@Override
-	public void encodeFields(DerOutput out) throws Asn1Exception {
+	protected void encodeContent(DerOutput o) {
 		if (oid == null || !oid.matches("[0-2]\\.\\d+(\\.\\d+)*"))
 			throw new Asn1Exception("Malformed OID: " + oid);
 		String[] parts = oid.split("\\.");
@@ -54,10 +54,7 @@ class Asn1ObjectId extends Asn1Structure {
 		} catch (NumberFormatException e) {
 			throw new Asn1Exception("Malformed OID: " + oid);
 		}
-		DerOutput o = new DerOutput();
 		o.write(b.toByteArray());
-		o.wrapWithTag(tag);
-		out.write(o.toByteArray());
 	}
 
 	// Base 128, most significant group first, the high bit set on all but the last byte.

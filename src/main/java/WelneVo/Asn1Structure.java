@@ -61,9 +61,17 @@ class Asn1Structure {
 	 */
 	public void encodeFields(DerOutput out) throws Asn1Exception {
 		DerOutput o = new DerOutput();
-		o.write(content);
+		encodeContent(o);
 		o.wrapWithTag(tag);
 		out.write(o.toByteArray());
+	}
+
+	/**
+	 * Writes the content, which encodeFields wraps with the tag; subclasses override it to write
+	 * their fields.
+	 */
+	protected void encodeContent(DerOutput o) {
+		o.write(content);
 	}
 
 	/**

@@ -25,11 +25,8 @@ class MaskGenParameters extends Asn1Structure {
 	}
 
 	@Override
-	public void encodeFields(DerOutput out) throws Asn1Exception {
-		DerOutput o = new DerOutput();
+	protected void encodeContent(DerOutput o) {
 		algorithm.encodeFields(o);
 		hashAlgorithm.encodeFields(o);
-		o.wrapWithTag(tag);
-		out.write(o.toByteArray());
 	}
 }
