@@ -112,23 +112,6 @@ public class JsonBuilder {
 
   // A JSON string literal, or null.
   static String quote(String value) {
-    if (value == null)
-      return "null";
-    StringBuilder out = new StringBuilder("\"");
-    for (char c : value.toCharArray()) {
-      if (c == '"' || c == '\\')
-        out.append('\\').append(c);
-      else if (c == '\n')
-        out.append("\\n");
-      else if (c == '\r')
-        out.append("\\r");
-      else if (c == '\t')
-        out.append("\\t");
-      else if (c < 0x20)
-        out.append(String.format("\\u%04x", (int) c));
-      else
-        out.append(c);
-    }
-    return out.append('"').toString();
+    return value == null ? "null" : "\"" + MailSendCommand.escapeJson(value) + "\"";
   }
 }

@@ -94,7 +94,7 @@ public class MailSendCommand extends GraphCommand
 	}
 
 	// escapes a value for use inside a JSON string literal
-	private static String escapeJson(String value)
+	static String escapeJson(String value)
 	{
 		if (value == null)
 			return null;
