@@ -236,10 +236,7 @@ final class SqlEngine {
     DataRecord inputs = new DataRecord();
     Map<String, Object> objects = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
     for (int i = 0; i < exec.names.size(); i++) {
-      ColumnInfo input = null;
-      for (ColumnInfo candidate : procedure.getInputs())
-        if (candidate.getName().equalsIgnoreCase(exec.names.get(i)))
-          input = candidate;
+      ColumnInfo input = procedure.getInput(exec.names.get(i));
       if (input == null)
         throw ErrorFactory.create("Parameter", "Unknown parameter: {0}", exec.names.get(i));
       Object value = exec.values.get(i).evaluate(context);

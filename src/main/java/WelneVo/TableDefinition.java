@@ -132,16 +132,20 @@ public class TableDefinition {
     return columns.toArray(new ColumnInfo[0]);
   }
 
-  public ColumnInfo[] getInputs() {
-    return inputs.toArray(new ColumnInfo[0]);
+  // The column of that name, ignoring case, or null.
+  public ColumnInfo getColumn(String columnName) {
+    return find(columns, columnName);
   }
 
-  // The column or input of that name, ignoring case, or null.
-  public ColumnInfo getColumn(String columnName) {
-    for (List<ColumnInfo> list : List.of(columns, inputs))
-      for (ColumnInfo column : list)
-        if (column.getName().equalsIgnoreCase(columnName))
-          return column;
+  // The input of that name, ignoring case, or null.
+  public ColumnInfo getInput(String inputName) {
+    return find(inputs, inputName);
+  }
+
+  private static ColumnInfo find(List<ColumnInfo> list, String name) {
+    for (ColumnInfo column : list)
+      if (column.getName().equalsIgnoreCase(name))
+        return column;
     return null;
   }
 }
