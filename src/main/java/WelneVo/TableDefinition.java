@@ -114,10 +114,6 @@ public class TableDefinition {
     return name;
   }
 
-  public boolean isProcedure() {
-    return procedure;
-  }
-
   // The distinguished folder id of an EWS table.
   public String getFolder() {
     return folder;
