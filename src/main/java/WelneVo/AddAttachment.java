@@ -54,7 +54,8 @@ public class AddAttachment extends GraphCommand implements RecordHandler, Record
         jsonPayload.setIndent(false);
 
         if (!CoreUtil.isNullOrEmpty(contentPair)) {
-            String[] Pair = CoreUtil.split(contentPair, ",");// [nameFile,BaseBytesOrFile]
+            // split after the file name, which may itself hold commas
+            String[] Pair = { params.get("FileName"), contentPair.substring(params.get("FileName").length() + 1) };// [nameFile,BaseBytesOrFile]
             attachmentJson += "{ \"@odata.type\": \"#microsoft.graph.fileAttachment\", \"Name\": \"" + Pair[0]
                     + "\", \"contentBytes\": \"";
 

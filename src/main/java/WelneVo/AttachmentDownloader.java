@@ -173,6 +173,7 @@ public class AttachmentDownloader extends GraphCommand implements RecordHandler,
           try {
             outputStream.write(CoreUtil.decodeBase64(record.get("contentBytes")));
           } catch (IOException e) {
+            throw new WrappedException(e);
           }
         }
         // if not base64 encoded just revert the base64 encoding done already

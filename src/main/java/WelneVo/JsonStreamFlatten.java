@@ -9,7 +9,7 @@ import java.util.Hashtable;
 @SuppressWarnings({ "unchecked", "rawtypes" })
 public class JsonStreamFlatten extends JsonStreamBase {
 
-	// hasMaxDepth treats 0 as unset. withinDepth accepts every index when this is negative,
+	// hasMaxDepth treats 0 as unset. withinDepth accepts every index when this is 0 or negative,
 	// otherwise only indexes below it, e.g. 3 accepts 0, 1 and 2.
 	protected int maxDepth = 0;
 	protected boolean wrapRoot = true;
@@ -136,7 +136,7 @@ public class JsonStreamFlatten extends JsonStreamBase {
 									String obj = arrayBuilder.toString();
 									nameStack.push(obj);
 									if (recordTypes)
-										typeMap.put(obj, "array");
+										typeMap.put(obj, "object");
 
 								}
 								else if (inArray && hasMaxDepth())
@@ -311,6 +311,6 @@ public class JsonStreamFlatten extends JsonStreamBase {
 	}
 
 	private boolean withinDepth(int depth) {
-		return maxDepth < 0 || depth < maxDepth;
+		return maxDepth <= 0 || depth < maxDepth;
 	}
 }

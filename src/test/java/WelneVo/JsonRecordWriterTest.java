@@ -3,6 +3,7 @@ package WelneVo;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import org.junit.jupiter.api.Test;
@@ -33,6 +34,18 @@ class JsonRecordWriterTest {
     assertEquals(1, records.size());
     assertEquals("[{'emailAddress':{'name':'A \\'B\\''}},'x',[1,null]]".replace('\'', '"'), records.get(0).get("to"));
     assertEquals("true", records.get(0).get("n"));
+  }
+
+  @Test
+  void scalarItemsOfAnArrayAtTheRootPathAreWrittenWithTheirIndex() throws CoreException {
+    List<String> pairs = new ArrayList<>();
+    new JsonStreamFlatten(new PipelineContext(new DataRecord(), new HashMap<>())) {
+      @Override
+      protected void emit(String key, String value) {
+        pairs.add(key + "=" + value);
+      }
+    }.parse("['a','b']".replace('\'', '"'));
+    assertEquals(List.of("/json/0=a", "/json/1=b"), pairs);
   }
 
   @Test

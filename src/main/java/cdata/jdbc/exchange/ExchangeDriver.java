@@ -679,9 +679,8 @@ public class ExchangeDriver extends DriverBase implements java.sql.Driver {
         throw DriverUtils.createSQLException(e.getMessage());
       }
     }
-    // Keys keep their case here and lose only their spaces. The lookups below use the lowercase
-    // property name, so a connection-string entry is reused only when its key, without spaces,
-    // equals that lowercase name.
+    // Keys lose their spaces and case here, so a connection-string entry is reused when its key,
+    // without spaces, equals the property name in any case.
     Hashtable<String, ConnectionProperty> connectionPropertiesMap = new Hashtable();
     Enumeration connectionPropertiesNames = connectionProps.keys();
     String propertyName;
@@ -691,7 +690,7 @@ public class ExchangeDriver extends DriverBase implements java.sql.Driver {
       propertyValue = ((String)connectionProps.get(propertyName)).trim();
       // These entries start with required false and no description; both are overwritten if an
       // entry is reused below.
-      connectionPropertiesMap.put(propertyName.replace(" ", ""), new ConnectionProperty(propertyName, propertyValue, false, null, null));
+      connectionPropertiesMap.put(propertyName.replace(" ", "").toLowerCase(), new ConnectionProperty(propertyName, propertyValue, false, null, null));
     }
 
     // The order of this list is the order tools see. Each block below follows one pattern: take
@@ -1730,12 +1729,11 @@ public class ExchangeDriver extends DriverBase implements java.sql.Driver {
     return false;
   }
 
-  // Always throws. UnsupportedOperationException is unchecked, so it reaches callers even where
-  // only SQLException types are caught.
+  // Always throws; this driver does not log through java.util.logging.
   public Logger getParentLogger()
     throws SQLFeatureNotSupportedException
   {
-    throw new UnsupportedOperationException("Not supported yet.");
+    throw new SQLFeatureNotSupportedException("Not supported yet.");
   }
 
   // Product details for a host; driverType is compared ignoring case. "sync" adds the preferred

@@ -105,7 +105,7 @@ class ExchangeDriverTest {
   @Test
   void propertyInfoTakesUrlThenInfoThenDefault() throws SQLException {
     Map<String, String> m = new HashMap<>();
-    for (DriverPropertyInfo p : new ExchangeDriver().getPropertyInfo("jdbc:exchange:timeout=9", props("timeout", "8", "user", "u7")))
+    for (DriverPropertyInfo p : new ExchangeDriver().getPropertyInfo("jdbc:exchange:Timeout=9", props("timeout", "8", "user", "u7")))
       m.put(p.name, p.value);
     assertEquals("9", m.get("Timeout"));
     assertEquals("u7", m.get("User "));

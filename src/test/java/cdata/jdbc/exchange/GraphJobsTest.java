@@ -5,7 +5,9 @@ import static org.junit.jupiter.api.Assertions.*;
 import exchangestub.ExchangeServer;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.*;
@@ -111,10 +113,10 @@ class GraphJobsTest {
     String id = draft("Three files");
     Path file = Files.writeString(dir.resolve("f.bin"), "from file");
     run(graph, "EXEC AddAttachment DestinationType = 'Message', Id = ?, FileName = 'a.txt', LocalFile = ?", id, file.toString());
-    attach("Message", id, "b.txt", "from bytes");
+    attach("Message", id, "b,1.txt", "from bytes");
     run(graph, "EXEC AddAttachment DestinationType = 'Message', Id = ?, FileName = 'c.txt', Content = ?", id,
         new ByteArrayInputStream("from stream".getBytes()));
-    assertEquals(List.of("a.txt=from file", "b.txt=from bytes", "c.txt=from stream"), list(graph, "Message", id));
+    assertEquals(List.of("a.txt=from file", "b,1.txt=from bytes", "c.txt=from stream"), list(graph, "Message", id));
   }
 
   @Test
@@ -144,6 +146,12 @@ class GraphJobsTest {
     ByteArrayOutputStream out = new ByteArrayOutputStream();
     run(graph, sql + ", AttachmentId = ?, FileStream = ?", id, aid, out);
     assertEquals("beta", out.toString());
+    OutputStream failing = new OutputStream() {
+      public void write(int b) throws IOException {
+        throw new IOException("disk full");
+      }
+    };
+    assertThrows(SQLException.class, () -> run(graph, sql + ", AttachmentId = ?, FileStream = ?", id, aid, failing));
     String eml = new String(Base64.getDecoder().decode((String) run(graph, sql + ", DownloadInEmlFormat = true", id)
         .get(0).get("ContentBytes")));
     assertTrue(eml.contains("Subject: To download") && eml.contains("filename=\"b.txt\"") && eml.contains(b64("alpha")), eml);
