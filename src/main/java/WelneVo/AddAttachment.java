@@ -56,7 +56,7 @@ public class AddAttachment extends GraphCommand implements RecordHandler, Record
         if (!CoreUtil.isNullOrEmpty(contentPair)) {
             // split after the file name, which may itself hold commas
             String[] Pair = { params.get("FileName"), contentPair.substring(params.get("FileName").length() + 1) };// [nameFile,BaseBytesOrFile]
-            attachmentJson += "{ \"@odata.type\": \"#microsoft.graph.fileAttachment\", \"Name\": \"" + Pair[0]
+            attachmentJson += "{ \"@odata.type\": \"#microsoft.graph.fileAttachment\", \"Name\": \"" + MailSendCommand.escapeJson(Pair[0])
                     + "\", \"contentBytes\": \"";
 
             String Bytes = "";

@@ -113,10 +113,10 @@ class GraphJobsTest {
     String id = draft("Three files");
     Path file = Files.writeString(dir.resolve("f.bin"), "from file");
     run(graph, "EXEC AddAttachment DestinationType = 'Message', Id = ?, FileName = 'a.txt', LocalFile = ?", id, file.toString());
-    attach("Message", id, "b,1.txt", "from bytes");
+    attach("Message", id, "b,\"1\".txt", "from bytes");
     run(graph, "EXEC AddAttachment DestinationType = 'Message', Id = ?, FileName = 'c.txt', Content = ?", id,
         new ByteArrayInputStream("from stream".getBytes()));
-    assertEquals(List.of("a.txt=from file", "b,1.txt=from bytes", "c.txt=from stream"), list(graph, "Message", id));
+    assertEquals(List.of("a.txt=from file", "b,\"1\".txt=from bytes", "c.txt=from stream"), list(graph, "Message", id));
   }
 
   @Test
