@@ -266,5 +266,5 @@ public class ExchangeRequestBuilder
         return true;
     }
     
-    protected uxeAlias buildAttachmentsPlaceholder() { return null; }
+    protected AttachmentsPlaceholder buildAttachmentsPlaceholder() { return null; }
 }

@@ -1,15 +1,15 @@
 package cdata.jdbc.exchange;
 
 import WelneVo.CoreConnection;
-import WelneVo.tfc;
+import WelneVo.ConnectionBase;
 
 import java.sql.Connection;
 
 /**
- * Public JDBC Connection type; all connection behaviour is inherited from tfc, this class only
+ * Public JDBC Connection type; all connection behaviour is inherited from ConnectionBase, this class only
  * fixes the constructor arguments.
  */
-public class ExchangeConnection extends tfc
+public class ExchangeConnection extends ConnectionBase
   implements Connection
 {
   public ExchangeConnection(CoreConnection core)

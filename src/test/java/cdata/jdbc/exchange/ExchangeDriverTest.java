@@ -3,7 +3,7 @@ package cdata.jdbc.exchange;
 import static org.junit.jupiter.api.Assertions.*;
 
 import WelneVo.PropertySchemes;
-import WelneVo.tfc;
+import WelneVo.ConnectionBase;
 import java.sql.Connection;
 import java.sql.Driver;
 import java.sql.DriverManager;
@@ -22,7 +22,7 @@ import org.junit.jupiter.api.Test;
  */
 class ExchangeDriverTest {
   private static String prop(Connection conn, String name) {
-    return ((tfc) conn).getCore().getProperty(name);
+    return ((ConnectionBase) conn).getCore().getProperty(name);
   }
 
   private static Properties props(String... pairs) {

@@ -26,7 +26,7 @@ import java.util.concurrent.Executor;
  * The JDBC connection over one engine connection. Statements run in auto-commit mode; there are no
  * transactions, and opening it makes no network call.
  */
-public class tfc implements Connection {
+public class ConnectionBase implements Connection {
   private final CoreConnection core;
   private Driver driver;
   private Properties driverProperties;
@@ -35,7 +35,7 @@ public class tfc implements Connection {
   private int holdability = ResultSet.HOLD_CURSORS_OVER_COMMIT;
   private final Properties clientInfo = new Properties();
 
-  public tfc(CoreConnection core) {
+  public ConnectionBase(CoreConnection core) {
     this.core = core;
   }
 
@@ -82,7 +82,7 @@ public class tfc implements Connection {
 
   public PreparedStatement prepareStatement(String sql, int type, int concurrency, int holdability) throws SQLException {
     checkOpen();
-    return new cgc(this, sql, type, concurrency, holdability);
+    return new StatementBase(this, sql, type, concurrency, holdability);
   }
 
   // A new item's id is read with SELECT SCOPE_IDENTITY(), so the flag changes nothing.

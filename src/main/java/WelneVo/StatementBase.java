@@ -35,8 +35,8 @@ import javax.sql.rowset.RowSetProvider;
  * The driver's Statement and PreparedStatement: runs SQL through SqlEngine on the connection's core
  * and returns rows as a CachedRowSet. Engine errors become SQLExceptions with the same message.
  */
-public class cgc implements PreparedStatement {
-  private final tfc connection;
+public class StatementBase implements PreparedStatement {
+  private final ConnectionBase connection;
   private final String sql;
   private final int resultSetType;
   private final int resultSetConcurrency;
@@ -53,11 +53,11 @@ public class cgc implements PreparedStatement {
   private boolean closed;
 
   // kind tells plain statements (2) from prepared ones; the engine runs both alike.
-  public cgc(tfc connection, int kind, int type, int concurrency, int holdability) {
+  public StatementBase(ConnectionBase connection, int kind, int type, int concurrency, int holdability) {
     this(connection, null, type, concurrency, holdability);
   }
 
-  public cgc(tfc connection, String sql, int type, int concurrency, int holdability) {
+  public StatementBase(ConnectionBase connection, String sql, int type, int concurrency, int holdability) {
     this.connection = connection;
     this.sql = sql;
     this.resultSetType = type;

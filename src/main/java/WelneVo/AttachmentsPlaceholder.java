@@ -3,5 +3,5 @@ package WelneVo;
 /**
  * The attachments placeholder type ExchangeRequestBuilder.buildAttachmentsPlaceholder returns.
  */
-public class uxeAlias {
+public class AttachmentsPlaceholder {
 }
