@@ -28,7 +28,7 @@ class ExpressionVisitor extends QueryVisitor {
       bind(query, column.getExpression(), false);
     if (query.getWhere() != null)
       bind(query, query.getWhere(), false);
-    for (Expression group : query.getPrioritizedRoles())
+    for (Expression group : query.getGroupBy())
       bind(query, group, true);
     for (OrderItem item : query.getOrderBy())
       bind(query, item.getExpression(), true);

@@ -35,7 +35,7 @@ final class GroupOrderVisitor extends QueryVisitor {
 			node.accept(new ExpressionVisitor(this, schema, context));
 
 			// Group-By Cleanup
-			if (this.mode == ClauseType.GROUPBY && query.getPrioritizedRoles().size() == 0)
+			if (this.mode == ClauseType.GROUPBY && query.getGroupBy().size() == 0)
 				return;
 			// Order-By Cleanup
 			if (this.mode == ClauseType.ORDERBY && query.getOrderBy().size() == 0)
@@ -53,7 +53,7 @@ final class GroupOrderVisitor extends QueryVisitor {
 			matcher.setColumns(columns);
 			if (mode == ClauseType.GROUPBY) {
 				// Replace references that match a select column
-				NodeList groups = query.getPrioritizedRoles();
+				NodeList groups = query.getGroupBy();
 				for (int i = 0; i < groups.size(); i++) {
 					Expression element = (Expression) groups.get(i);
 					Expression newElement = ExpressionRewriter.replace(element, null,
@@ -62,7 +62,7 @@ final class GroupOrderVisitor extends QueryVisitor {
 					if (newElement != groups.get(i))
 						groups.set(i, newElement);
 				}
-				query.setPrioritizedRoles(groups, query.getGroupingMode());
+				query.setGroupBy(groups, query.getGroupingMode());
 			}
 
 			if (mode == ClauseType.ORDERBY) {

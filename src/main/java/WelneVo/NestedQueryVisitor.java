@@ -23,12 +23,12 @@ class NestedQueryVisitor extends QueryVisitor {
 
 			query.accept(new ExpressionVisitor(this, schema, context));
 			// This runs after the expression visit, so that visit still sees the single entry.
-			if (query.getPrioritizedRoles() != null
-					&& query.getPrioritizedRoles().size() == 1
-					&& query.getPrioritizedRoles().get(0) instanceof ConditionExpression) {
+			if (query.getGroupBy() != null
+					&& query.getGroupBy().size() == 1
+					&& query.getGroupBy().get(0) instanceof ConditionExpression) {
 				// a single entry without conditions is dropped
-				if (((ConditionExpression) query.getPrioritizedRoles().get(0)).getConditions().length == 0)
-					query.getPrioritizedRoles().clear();
+				if (((ConditionExpression) query.getGroupBy().get(0)).getConditions().length == 0)
+					query.getGroupBy().clear();
 			}
 		}
 	}

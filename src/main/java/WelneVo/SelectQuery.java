@@ -58,8 +58,7 @@ class SelectQuery extends SelectableNode {
     this.where = where;
   }
 
-  // The GROUP BY list.
-  public NodeList<Expression> getPrioritizedRoles() {
+  public NodeList<Expression> getGroupBy() {
     return groupBy;
   }
 
@@ -68,7 +67,7 @@ class SelectQuery extends SelectableNode {
     return groupingMode;
   }
 
-  public void setPrioritizedRoles(NodeList<Expression> groupBy, String groupingMode) {
+  public void setGroupBy(NodeList<Expression> groupBy, String groupingMode) {
     this.groupBy = groupBy;
     this.groupingMode = groupingMode;
   }

@@ -139,10 +139,10 @@ final class SqlEngine {
     for (OrderItem item : query.getOrderBy())
       order.add(item.getExpression());
     Collection<List<Map<String, Object>>> groups = new ArrayList<>();
-    if (!query.getPrioritizedRoles().isEmpty()) {
+    if (!query.getGroupBy().isEmpty()) {
       Map<List<Object>, List<Map<String, Object>>> byKey = new LinkedHashMap<>();
       for (Map<String, Object> row : matched)
-        byKey.computeIfAbsent(Arrays.asList(evaluate(query.getPrioritizedRoles(), context.forRows(List.of(row)))),
+        byKey.computeIfAbsent(Arrays.asList(evaluate(query.getGroupBy(), context.forRows(List.of(row)))),
             key -> new ArrayList<>()).add(row);
       groups = byKey.values();
     } else if (columns.stream().anyMatch(Expression::isAggregate) || order.stream().anyMatch(Expression::isAggregate)) {
@@ -383,10 +383,10 @@ final class SqlEngine {
         expect("BY");
         if (accept("(")) {
           expect(")");
-          query.getPrioritizedRoles().add(new ConditionExpression(true, new Expression[0]));
+          query.getGroupBy().add(new ConditionExpression(true, new Expression[0]));
         } else {
           do
-            query.getPrioritizedRoles().add(expression());
+            query.getGroupBy().add(expression());
           while (accept(","));
         }
       }
