@@ -12,13 +12,13 @@ public class AddAttachment extends GraphCommand implements RecordHandler, Record
         String Id = params.get("Id");
         String attachmentJson = "";
         String contentPair = "";
-        String housekeepers = "messages";
+        String itemCollection = "messages";
         if (CoreUtil.equalsIgnoreCase(DestinationType, "Message")) {
 
-            housekeepers = "messages";
+            itemCollection = "messages";
         } else if (CoreUtil.equalsIgnoreCase(DestinationType, "Event")) {
 
-            housekeepers = "events";
+            itemCollection = "events";
         } else {
             throw ErrorFactory
                     .create("500",
@@ -73,14 +73,12 @@ public class AddAttachment extends GraphCommand implements RecordHandler, Record
 
         }
         jsonPayload.put("/json", attachmentJson, JsonValueType.RAW, false);
-        requestUrl = url + userPath + housekeepers + "/" + Id + "/attachments";
+        requestUrl = url + userPath + itemCollection + "/" + Id + "/attachments";
         requestBody = jsonPayload.toString();
     }
 
     @Override
     public void execute() throws CoreException {
-        String CDATA = "/json/";
-
         super.execute();
 
     }
