@@ -1,5 +1,6 @@
 package WelneVo;
 
+import java.sql.Types;
 import java.util.List;
 
 @SuppressWarnings({ "unchecked", "rawtypes" })
@@ -7,7 +8,7 @@ class ScopeIdentityFunction extends SqlFunction
 {
   public ScopeIdentityFunction()
   {
-    super("SCOPE_IDENTITY", 12, 0, 0);
+    super("SCOPE_IDENTITY", Types.VARCHAR, 0, 0);
   }
   
   // Returns the identity column value from the first value row of the last insert in this
@@ -15,26 +16,26 @@ class ScopeIdentityFunction extends SqlFunction
   @Override
   public Object evaluate(EvaluationContext context, Object[] params) throws Exception
   {
-    StatementContext expression = context.getStatementContext();
-    if (expression instanceof InsertContext) {
-      InsertStatement insert = ((InsertContext) expression).getLastInsert();
+    StatementContext statementContext = context.getStatementContext();
+    if (statementContext instanceof InsertContext) {
+      InsertStatement insert = ((InsertContext) statementContext).getLastInsert();
       if (insert != null && !CoreUtil.isNullOrEmpty(insert.getTableName()))
       {
         // Any failure while reading columns or values gives null instead of an error.
         try
         {
-          ColumnInfo[] defaults = expression.getColumns(
+          ColumnInfo[] columns = statementContext.getColumns(
             insert.getCatalog(),
             insert.getSchema(),
             insert.getTableName());
           
-          for (int i = 0; defaults != null && i < defaults.length; i++) 
+          for (int i = 0; columns != null && i < columns.length; i++) 
           {
             // The first identity column with values decides. Its name is lowercased to look up the
             // record.
-            if (defaults[i].isIdentity())
+            if (columns[i].isIdentity())
             {
-              String columnName = defaults[i].getName();
+              String columnName = columns[i].getName();
               List valuesList = insert.getValues();
               
               if (valuesList != null
