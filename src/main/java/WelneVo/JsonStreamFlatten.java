@@ -217,7 +217,7 @@ public class JsonStreamFlatten extends JsonStreamBase {
 				}
 
 				// scalar values
-				else if (isColumn || tokenStack.lastTokenType() != 0 && tokenStack.lastTokenType() != 1)
+				else if (isColumn || tokenStack.lastTokenType() != TokenStack.ARRAY && tokenStack.lastTokenType() != TokenStack.OBJECT)
 				{
 
 					// Scalars under an array header are written directly while at most one name is
