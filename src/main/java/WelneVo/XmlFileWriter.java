@@ -62,19 +62,14 @@ class XmlFileWriter extends XmlEventParser {
 			char[] writeBuffer = new char[size];
 
 			while ((returned = reader.read(writeBuffer, 0, writeBuffer.length)) > 0) {
-				boolean flushBuffer = false;
+				this.copyToFile(new String(writeBuffer, 0, returned), false);
 				
-				String str = new String(writeBuffer, 0, returned);
-				this.copyToFile(str, flushBuffer);
-				
-				this.parseChars(writeBuffer, returned, flushBuffer);
+				this.parseChars(writeBuffer, returned, false);
 			}
 			
 			// a final empty call closes the copy and finishes parsing
-			String str = "";
-			boolean flushBuffer = true;
-			this.copyToFile(str, flushBuffer);
-			this.parseChars(writeBuffer, 0, flushBuffer);
+			this.copyToFile("", true);
+			this.parseChars(writeBuffer, 0, true);
 		}
 		catch (IOException e) {
 			throw new XmlException(e, 305, XmlException.messageOf(e));
@@ -96,12 +91,12 @@ class XmlFileWriter extends XmlEventParser {
 		this.pendingPaths.setText(fileRef);
 	}
 
-	public void setPendingText(String fileRef) {
-		this.pendingText.setText(fileRef);
+	public void setPendingText(String text) {
+		this.pendingText.setText(text);
 	}
 
-	public void setRecordedText(String fileRef) {
-		this.recordedText.setText(fileRef);
+	public void setRecordedText(String text) {
+		this.recordedText.setText(text);
 	}
 
 	/**
@@ -111,20 +106,20 @@ class XmlFileWriter extends XmlEventParser {
 		this.index = index;
 	}
 
-	public void setRecording(boolean bAdding) {
-		this.recording = bAdding;
+	public void setRecording(boolean recording) {
+		this.recording = recording;
 	}
 
-	public void setStreaming(boolean bAdding) {
-		this.streaming = bAdding;
+	public void setStreaming(boolean streaming) {
+		this.streaming = streaming;
 	}
 
-	public void setOverwrite(boolean bAdding) {
-		this.overwrite = bAdding;
+	public void setOverwrite(boolean overwrite) {
+		this.overwrite = overwrite;
 	}
 
-	public void setListener(WriterListener xfwl) {
-		this.listener = xfwl;
+	public void setListener(WriterListener listener) {
+		this.listener = listener;
 	}	
 
 	/**
@@ -154,8 +149,8 @@ class XmlFileWriter extends XmlEventParser {
 			}
 		}
 
-		StreamBridge ta = this.getBridge();
-		if (ta != null && ta.hasInput() && !ta.isInputFinished())
+		StreamBridge bridge = this.getBridge();
+		if (bridge != null && bridge.hasInput() && !bridge.isInputFinished())
 			this.readBridge();
 		else if (this.pendingFiles.length() > 0) {
 			this.readFile(this.pendingFiles.getText());
@@ -203,17 +198,14 @@ class XmlFileWriter extends XmlEventParser {
 		try {
 			in = ReaderFactory.create(new BufferedInputStream(new FileInputStream(fileRef)), this.getEncoding());
 			char chars[] = new char[size];
-			boolean commandMode;
 			int read;
 
 			while ((read = in.read(chars, 0, chars.length)) > 0) {
-				commandMode = false;
-				this.parseChars(chars, read, commandMode);
+				this.parseChars(chars, read, false);
 				
 		        this.checkCancelled();
 			}
-			commandMode = true;
-			this.parseChars(chars, 0, commandMode);
+			this.parseChars(chars, 0, true);
 		}
 		catch (IOException e) {
 			throw new XmlException(e, 303, "Could not parse XML file: " + XmlException.messageOf(e));
@@ -231,24 +223,24 @@ class XmlFileWriter extends XmlEventParser {
 	 * Pulls text from the bridge until it marks the last part.
 	 */
 	private void readBridge() {
-		StreamBridge ta = this.getBridge();
-		if (ta == null)
+		StreamBridge bridge = this.getBridge();
+		if (bridge == null)
 			return;
 
-		boolean[] rs = new boolean[2];
+		boolean[] last = new boolean[2];
 
-		rs[0] = false;
+		last[0] = false;
 
-		while (rs[0] != true) {
-			ta.setInputBuffer("");
-			ta.transfer(-1, 1, rs);
+		while (last[0] != true) {
+			bridge.setInputBuffer("");
+			bridge.transfer(-1, 1, last);
 			
-			String str = ta.getInputBuffer();
+			String str = bridge.getInputBuffer();
 			this.copyToFile(str, false);
 			this.parseString(str, this.lengthOf(str), false);
 		}
 
-		ta.setInputFinished(true);
+		bridge.setInputFinished(true);
 		this.copyToFile("", true);
 		this.parseString("", 0, true);
 	}
@@ -391,14 +383,14 @@ class XmlFileWriter extends XmlEventParser {
 	protected void finishOutput() {
 		super.endParse();
 		this.closeOutputFile();
-		StreamBridge ta = this.getBridge();
-		if (ta != null && ta.hasOutput() && ta.isOutputOpen()) {
-			boolean[] rs = new boolean[2];
-			rs[0] = true;
-			ta.setOutputBuffer("");
-			ta.transfer(-1, 2, rs); /* terminating the writing sequence */
+		StreamBridge bridge = this.getBridge();
+		if (bridge != null && bridge.hasOutput() && bridge.isOutputOpen()) {
+			boolean[] last = new boolean[2];
+			last[0] = true;
+			bridge.setOutputBuffer("");
+			bridge.transfer(-1, 2, last); /* terminating the writing sequence */
 			
-			ta.setOutputOpen(false);
+			bridge.setOutputOpen(false);
 		}
 		if (this.listener != null) {
 			this.listener.finished(this.index);
@@ -438,12 +430,12 @@ class XmlFileWriter extends XmlEventParser {
 					this.recordedText.append(str);
 				return;
 			}
-			StreamBridge ta = this.getBridge();
-			if (ta != null && ta.hasOutput() && ta.isOutputOpen()) {
-				boolean[] rs = new boolean[2];
-				rs[0] = false;
-				ta.setOutputBuffer(str);
-				ta.transfer(-1, 2, rs);
+			StreamBridge bridge = this.getBridge();
+			if (bridge != null && bridge.hasOutput() && bridge.isOutputOpen()) {
+				boolean[] last = new boolean[2];
+				last[0] = false;
+				bridge.setOutputBuffer(str);
+				bridge.transfer(-1, 2, last);
 			}
 			
 			if (outputFiles.length() > 0) {
