@@ -592,9 +592,7 @@ public class ExchangeDriver extends DriverBase implements java.sql.Driver {
         props.put("DriverConfigOnly".toLowerCase(), "true");
       }
 
-      // The result is cast to CoreConnection. Any other type fails with ClassCastException, which
-      // the catch below turns into SQLException.
-      CoreConnection conn = (CoreConnection)ConnectionManager.getInstance().open("JDBC Driver", instanceId, props);
+      CoreConnection conn = ConnectionManager.getInstance().open("JDBC Driver", instanceId, props);
       ExchangeConnection connection1 = new ExchangeConnection(conn);
       // Receives only the caller's normalised values, with no defaults and no connection-string
       // values. It is empty when the manager already knew this connection string.
@@ -709,7 +707,7 @@ public class ExchangeDriver extends DriverBase implements java.sql.Driver {
     propertyDescription = "The scheme used for authentication. Accepted entries are NTLM, Basic, Digest, None, Negotiate, OAuth, AzureAD, AzureServicePrincipal and AzureMSI.";
     propertyValues = "Basic,AzureServicePrincipalCert,OAuth,NONE,NTLM,AzureAD,Digest,AzureMSI,Negotiate,AzureServicePrincipal".split(",");
     isRequired = false;
-    ConnectionProperty connectionProperty = connectionPropertiesMap.containsKey(propertyName.toLowerCase()) ? (ConnectionProperty)connectionPropertiesMap.get(propertyName.toLowerCase()) : new ConnectionProperty(propertyName, propertyValue, isRequired, propertyDescription, propertyValues);
+    ConnectionProperty connectionProperty = connectionPropertiesMap.containsKey(propertyName.toLowerCase()) ? connectionPropertiesMap.get(propertyName.toLowerCase()) : new ConnectionProperty(propertyName, propertyValue, isRequired, propertyDescription, propertyValues);
     connectionProperty.description = propertyDescription;
     connectionProperty.name = propertyName;
     connectionProperty.required = isRequired;
@@ -724,7 +722,7 @@ public class ExchangeDriver extends DriverBase implements java.sql.Driver {
     propertyValues = "EWS,MSGraph".split(",");
     // The required flag only changes what tools display; connect in this class never reads it.
     isRequired = true;
-    connectionProperty = connectionPropertiesMap.containsKey(propertyName.toLowerCase()) ? (ConnectionProperty)connectionPropertiesMap.get(propertyName.toLowerCase()) : new ConnectionProperty(propertyName, propertyValue, isRequired, propertyDescription, propertyValues);
+    connectionProperty = connectionPropertiesMap.containsKey(propertyName.toLowerCase()) ? connectionPropertiesMap.get(propertyName.toLowerCase()) : new ConnectionProperty(propertyName, propertyValue, isRequired, propertyDescription, propertyValues);
     connectionProperty.description = propertyDescription;
     connectionProperty.name = propertyName;
     connectionProperty.required = isRequired;
@@ -735,7 +733,7 @@ public class ExchangeDriver extends DriverBase implements java.sql.Driver {
     propertyDescription = "The Platform associated with the Exchange server.";
     propertyValues = "Exchange2010_SP2,Exchange2007,Exchange2013,Exchange2007_SP1,Exchange2013_SP1,Exchange2010,Exchange_Online,Exchange2010_SP1".split(",");
     isRequired = false;
-    connectionProperty = connectionPropertiesMap.containsKey(propertyName.toLowerCase()) ? (ConnectionProperty)connectionPropertiesMap.get(propertyName.toLowerCase()) : new ConnectionProperty(propertyName, propertyValue, isRequired, propertyDescription, propertyValues);
+    connectionProperty = connectionPropertiesMap.containsKey(propertyName.toLowerCase()) ? connectionPropertiesMap.get(propertyName.toLowerCase()) : new ConnectionProperty(propertyName, propertyValue, isRequired, propertyDescription, propertyValues);
     connectionProperty.description = propertyDescription;
     connectionProperty.name = propertyName;
     connectionProperty.required = isRequired;
@@ -746,7 +744,7 @@ public class ExchangeDriver extends DriverBase implements java.sql.Driver {
     propertyDescription = "The address of the Exchange server to which you are connecting.";
     propertyValues = "".split(",");
     isRequired = true;
-    connectionProperty = connectionPropertiesMap.containsKey(propertyName.toLowerCase()) ? (ConnectionProperty)connectionPropertiesMap.get(propertyName.toLowerCase()) : new ConnectionProperty(propertyName, propertyValue, isRequired, propertyDescription, propertyValues);
+    connectionProperty = connectionPropertiesMap.containsKey(propertyName.toLowerCase()) ? connectionPropertiesMap.get(propertyName.toLowerCase()) : new ConnectionProperty(propertyName, propertyValue, isRequired, propertyDescription, propertyValues);
     connectionProperty.description = propertyDescription;
     connectionProperty.name = propertyName;
     connectionProperty.required = isRequired;
@@ -757,7 +755,7 @@ public class ExchangeDriver extends DriverBase implements java.sql.Driver {
     propertyDescription = "The user who is authenticating to the Exchange site.";
     propertyValues = "".split(",");
     isRequired = true;
-    connectionProperty = connectionPropertiesMap.containsKey(propertyName.toLowerCase()) ? (ConnectionProperty)connectionPropertiesMap.get(propertyName.toLowerCase()) : new ConnectionProperty(propertyName, propertyValue, isRequired, propertyDescription, propertyValues);
+    connectionProperty = connectionPropertiesMap.containsKey(propertyName.toLowerCase()) ? connectionPropertiesMap.get(propertyName.toLowerCase()) : new ConnectionProperty(propertyName, propertyValue, isRequired, propertyDescription, propertyValues);
     connectionProperty.description = propertyDescription;
     connectionProperty.name = propertyName;
     connectionProperty.required = isRequired;
@@ -768,7 +766,7 @@ public class ExchangeDriver extends DriverBase implements java.sql.Driver {
     propertyDescription = "The password used to authenticate to the Exchange site.";
     propertyValues = "".split(",");
     isRequired = true;
-    connectionProperty = connectionPropertiesMap.containsKey(propertyName.toLowerCase()) ? (ConnectionProperty)connectionPropertiesMap.get(propertyName.toLowerCase()) : new ConnectionProperty(propertyName, propertyValue, isRequired, propertyDescription, propertyValues);
+    connectionProperty = connectionPropertiesMap.containsKey(propertyName.toLowerCase()) ? connectionPropertiesMap.get(propertyName.toLowerCase()) : new ConnectionProperty(propertyName, propertyValue, isRequired, propertyDescription, propertyValues);
     connectionProperty.description = propertyDescription;
     connectionProperty.name = propertyName;
     connectionProperty.required = isRequired;
@@ -779,7 +777,7 @@ public class ExchangeDriver extends DriverBase implements java.sql.Driver {
     propertyDescription = "The Microsoft Online tenant being used to access data. If not specified, your default tenant is used.";
     propertyValues = "".split(",");
     isRequired = true;
-    connectionProperty = connectionPropertiesMap.containsKey(propertyName.toLowerCase()) ? (ConnectionProperty)connectionPropertiesMap.get(propertyName.toLowerCase()) : new ConnectionProperty(propertyName, propertyValue, isRequired, propertyDescription, propertyValues);
+    connectionProperty = connectionPropertiesMap.containsKey(propertyName.toLowerCase()) ? connectionPropertiesMap.get(propertyName.toLowerCase()) : new ConnectionProperty(propertyName, propertyValue, isRequired, propertyDescription, propertyValues);
     connectionProperty.description = propertyDescription;
     connectionProperty.name = propertyName;
     connectionProperty.required = isRequired;
@@ -790,7 +788,7 @@ public class ExchangeDriver extends DriverBase implements java.sql.Driver {
     propertyDescription = "Set this property to initiate the process to obtain or refresh the OAuth access token when you connect.";
     propertyValues = "OFF,GETANDREFRESH,REFRESH".split(",");
     isRequired = false;
-    connectionProperty = connectionPropertiesMap.containsKey(propertyName.toLowerCase()) ? (ConnectionProperty)connectionPropertiesMap.get(propertyName.toLowerCase()) : new ConnectionProperty(propertyName, propertyValue, isRequired, propertyDescription, propertyValues);
+    connectionProperty = connectionPropertiesMap.containsKey(propertyName.toLowerCase()) ? connectionPropertiesMap.get(propertyName.toLowerCase()) : new ConnectionProperty(propertyName, propertyValue, isRequired, propertyDescription, propertyValues);
     connectionProperty.description = propertyDescription;
     connectionProperty.name = propertyName;
     connectionProperty.required = isRequired;
@@ -801,7 +799,7 @@ public class ExchangeDriver extends DriverBase implements java.sql.Driver {
     propertyDescription = "The client Id assigned when you register your application with an OAuth authorization server.";
     propertyValues = "".split(",");
     isRequired = false;
-    connectionProperty = connectionPropertiesMap.containsKey(propertyName.toLowerCase()) ? (ConnectionProperty)connectionPropertiesMap.get(propertyName.toLowerCase()) : new ConnectionProperty(propertyName, propertyValue, isRequired, propertyDescription, propertyValues);
+    connectionProperty = connectionPropertiesMap.containsKey(propertyName.toLowerCase()) ? connectionPropertiesMap.get(propertyName.toLowerCase()) : new ConnectionProperty(propertyName, propertyValue, isRequired, propertyDescription, propertyValues);
     connectionProperty.description = propertyDescription;
     connectionProperty.name = propertyName;
     connectionProperty.required = isRequired;
@@ -812,7 +810,7 @@ public class ExchangeDriver extends DriverBase implements java.sql.Driver {
     propertyDescription = "The client secret assigned when you register your application with an OAuth authorization server.";
     propertyValues = "".split(",");
     isRequired = false;
-    connectionProperty = connectionPropertiesMap.containsKey(propertyName.toLowerCase()) ? (ConnectionProperty)connectionPropertiesMap.get(propertyName.toLowerCase()) : new ConnectionProperty(propertyName, propertyValue, isRequired, propertyDescription, propertyValues);
+    connectionProperty = connectionPropertiesMap.containsKey(propertyName.toLowerCase()) ? connectionPropertiesMap.get(propertyName.toLowerCase()) : new ConnectionProperty(propertyName, propertyValue, isRequired, propertyDescription, propertyValues);
     connectionProperty.description = propertyDescription;
     connectionProperty.name = propertyName;
     connectionProperty.required = isRequired;
@@ -823,7 +821,7 @@ public class ExchangeDriver extends DriverBase implements java.sql.Driver {
     propertyDescription = "The access token for connecting using OAuth.";
     propertyValues = "".split(",");
     isRequired = false;
-    connectionProperty = connectionPropertiesMap.containsKey(propertyName.toLowerCase()) ? (ConnectionProperty)connectionPropertiesMap.get(propertyName.toLowerCase()) : new ConnectionProperty(propertyName, propertyValue, isRequired, propertyDescription, propertyValues);
+    connectionProperty = connectionPropertiesMap.containsKey(propertyName.toLowerCase()) ? connectionPropertiesMap.get(propertyName.toLowerCase()) : new ConnectionProperty(propertyName, propertyValue, isRequired, propertyDescription, propertyValues);
     connectionProperty.description = propertyDescription;
     connectionProperty.name = propertyName;
     connectionProperty.required = isRequired;
@@ -834,7 +832,7 @@ public class ExchangeDriver extends DriverBase implements java.sql.Driver {
     propertyDescription = "The location of the settings file where OAuth values are saved when InitiateOAuth is set to GETANDREFRESH or REFRESH . Alternatively, you can hold this location in memory by specifying a value starting with 'memory://'.";
     propertyValues = "".split(",");
     isRequired = false;
-    connectionProperty = connectionPropertiesMap.containsKey(propertyName.toLowerCase()) ? (ConnectionProperty)connectionPropertiesMap.get(propertyName.toLowerCase()) : new ConnectionProperty(propertyName, propertyValue, isRequired, propertyDescription, propertyValues);
+    connectionProperty = connectionPropertiesMap.containsKey(propertyName.toLowerCase()) ? connectionPropertiesMap.get(propertyName.toLowerCase()) : new ConnectionProperty(propertyName, propertyValue, isRequired, propertyDescription, propertyValues);
     connectionProperty.description = propertyDescription;
     connectionProperty.name = propertyName;
     connectionProperty.required = isRequired;
@@ -845,7 +843,7 @@ public class ExchangeDriver extends DriverBase implements java.sql.Driver {
     propertyDescription = "The OAuth callback URL to return to when authenticating. This value must match the callback URL you specify in your app settings.";
     propertyValues = "".split(",");
     isRequired = false;
-    connectionProperty = connectionPropertiesMap.containsKey(propertyName.toLowerCase()) ? (ConnectionProperty)connectionPropertiesMap.get(propertyName.toLowerCase()) : new ConnectionProperty(propertyName, propertyValue, isRequired, propertyDescription, propertyValues);
+    connectionProperty = connectionPropertiesMap.containsKey(propertyName.toLowerCase()) ? connectionPropertiesMap.get(propertyName.toLowerCase()) : new ConnectionProperty(propertyName, propertyValue, isRequired, propertyDescription, propertyValues);
     connectionProperty.description = propertyDescription;
     connectionProperty.name = propertyName;
     connectionProperty.required = isRequired;
@@ -856,7 +854,7 @@ public class ExchangeDriver extends DriverBase implements java.sql.Driver {
     propertyDescription = "The grant type for the OAuth flow.";
     propertyValues = "CODE,CLIENT,PASSWORD".split(",");
     isRequired = false;
-    connectionProperty = connectionPropertiesMap.containsKey(propertyName.toLowerCase()) ? (ConnectionProperty)connectionPropertiesMap.get(propertyName.toLowerCase()) : new ConnectionProperty(propertyName, propertyValue, isRequired, propertyDescription, propertyValues);
+    connectionProperty = connectionPropertiesMap.containsKey(propertyName.toLowerCase()) ? connectionPropertiesMap.get(propertyName.toLowerCase()) : new ConnectionProperty(propertyName, propertyValue, isRequired, propertyDescription, propertyValues);
     connectionProperty.description = propertyDescription;
     connectionProperty.name = propertyName;
     connectionProperty.required = isRequired;
@@ -867,7 +865,7 @@ public class ExchangeDriver extends DriverBase implements java.sql.Driver {
     propertyDescription = "Specify this UserId in order to access Outlook resources for a specific user. Required when OAuthGrantType is set to 'CLIENT'.";
     propertyValues = "".split(",");
     isRequired = false;
-    connectionProperty = connectionPropertiesMap.containsKey(propertyName.toLowerCase()) ? (ConnectionProperty)connectionPropertiesMap.get(propertyName.toLowerCase()) : new ConnectionProperty(propertyName, propertyValue, isRequired, propertyDescription, propertyValues);
+    connectionProperty = connectionPropertiesMap.containsKey(propertyName.toLowerCase()) ? connectionPropertiesMap.get(propertyName.toLowerCase()) : new ConnectionProperty(propertyName, propertyValue, isRequired, propertyDescription, propertyValues);
     connectionProperty.description = propertyDescription;
     connectionProperty.name = propertyName;
     connectionProperty.required = isRequired;
@@ -878,7 +876,7 @@ public class ExchangeDriver extends DriverBase implements java.sql.Driver {
     propertyDescription = "The verifier code returned from the OAuth authorization URL.";
     propertyValues = "".split(",");
     isRequired = false;
-    connectionProperty = connectionPropertiesMap.containsKey(propertyName.toLowerCase()) ? (ConnectionProperty)connectionPropertiesMap.get(propertyName.toLowerCase()) : new ConnectionProperty(propertyName, propertyValue, isRequired, propertyDescription, propertyValues);
+    connectionProperty = connectionPropertiesMap.containsKey(propertyName.toLowerCase()) ? connectionPropertiesMap.get(propertyName.toLowerCase()) : new ConnectionProperty(propertyName, propertyValue, isRequired, propertyDescription, propertyValues);
     connectionProperty.description = propertyDescription;
     connectionProperty.name = propertyName;
     connectionProperty.required = isRequired;
@@ -889,7 +887,7 @@ public class ExchangeDriver extends DriverBase implements java.sql.Driver {
     propertyDescription = "The OAuth refresh token for the corresponding OAuth access token.";
     propertyValues = "".split(",");
     isRequired = false;
-    connectionProperty = connectionPropertiesMap.containsKey(propertyName.toLowerCase()) ? (ConnectionProperty)connectionPropertiesMap.get(propertyName.toLowerCase()) : new ConnectionProperty(propertyName, propertyValue, isRequired, propertyDescription, propertyValues);
+    connectionProperty = connectionPropertiesMap.containsKey(propertyName.toLowerCase()) ? connectionPropertiesMap.get(propertyName.toLowerCase()) : new ConnectionProperty(propertyName, propertyValue, isRequired, propertyDescription, propertyValues);
     connectionProperty.description = propertyDescription;
     connectionProperty.name = propertyName;
     connectionProperty.required = isRequired;
@@ -900,7 +898,7 @@ public class ExchangeDriver extends DriverBase implements java.sql.Driver {
     propertyDescription = "The lifetime in seconds of the OAuth AccessToken.";
     propertyValues = "".split(",");
     isRequired = false;
-    connectionProperty = connectionPropertiesMap.containsKey(propertyName.toLowerCase()) ? (ConnectionProperty)connectionPropertiesMap.get(propertyName.toLowerCase()) : new ConnectionProperty(propertyName, propertyValue, isRequired, propertyDescription, propertyValues);
+    connectionProperty = connectionPropertiesMap.containsKey(propertyName.toLowerCase()) ? connectionPropertiesMap.get(propertyName.toLowerCase()) : new ConnectionProperty(propertyName, propertyValue, isRequired, propertyDescription, propertyValues);
     connectionProperty.description = propertyDescription;
     connectionProperty.name = propertyName;
     connectionProperty.required = isRequired;
@@ -911,7 +909,7 @@ public class ExchangeDriver extends DriverBase implements java.sql.Driver {
     propertyDescription = "The Unix epoch timestamp in milliseconds when the current Access Token was created.";
     propertyValues = "".split(",");
     isRequired = false;
-    connectionProperty = connectionPropertiesMap.containsKey(propertyName.toLowerCase()) ? (ConnectionProperty)connectionPropertiesMap.get(propertyName.toLowerCase()) : new ConnectionProperty(propertyName, propertyValue, isRequired, propertyDescription, propertyValues);
+    connectionProperty = connectionPropertiesMap.containsKey(propertyName.toLowerCase()) ? connectionPropertiesMap.get(propertyName.toLowerCase()) : new ConnectionProperty(propertyName, propertyValue, isRequired, propertyDescription, propertyValues);
     connectionProperty.description = propertyDescription;
     connectionProperty.name = propertyName;
     connectionProperty.required = isRequired;
@@ -922,7 +920,7 @@ public class ExchangeDriver extends DriverBase implements java.sql.Driver {
     propertyDescription = "The JWT Certificate store.";
     propertyValues = "".split(",");
     isRequired = false;
-    connectionProperty = connectionPropertiesMap.containsKey(propertyName.toLowerCase()) ? (ConnectionProperty)connectionPropertiesMap.get(propertyName.toLowerCase()) : new ConnectionProperty(propertyName, propertyValue, isRequired, propertyDescription, propertyValues);
+    connectionProperty = connectionPropertiesMap.containsKey(propertyName.toLowerCase()) ? connectionPropertiesMap.get(propertyName.toLowerCase()) : new ConnectionProperty(propertyName, propertyValue, isRequired, propertyDescription, propertyValues);
     connectionProperty.description = propertyDescription;
     connectionProperty.name = propertyName;
     connectionProperty.required = isRequired;
@@ -933,7 +931,7 @@ public class ExchangeDriver extends DriverBase implements java.sql.Driver {
     propertyDescription = "The type of key store containing the JWT Certificate.";
     propertyValues = "USER,MACHINE,PFXFILE,PFXBLOB,JKSFILE,JKSBLOB,PEMKEY_FILE,PEMKEY_BLOB,PUBLIC_KEY_FILE,PUBLIC_KEY_BLOB,SSHPUBLIC_KEY_FILE,SSHPUBLIC_KEY_BLOB,P7BFILE,PPKFILE,XMLFILE,XMLBLOB".split(",");
     isRequired = false;
-    connectionProperty = connectionPropertiesMap.containsKey(propertyName.toLowerCase()) ? (ConnectionProperty)connectionPropertiesMap.get(propertyName.toLowerCase()) : new ConnectionProperty(propertyName, propertyValue, isRequired, propertyDescription, propertyValues);
+    connectionProperty = connectionPropertiesMap.containsKey(propertyName.toLowerCase()) ? connectionPropertiesMap.get(propertyName.toLowerCase()) : new ConnectionProperty(propertyName, propertyValue, isRequired, propertyDescription, propertyValues);
     connectionProperty.description = propertyDescription;
     connectionProperty.name = propertyName;
     connectionProperty.required = isRequired;
@@ -944,7 +942,7 @@ public class ExchangeDriver extends DriverBase implements java.sql.Driver {
     propertyDescription = "The password for the OAuth JWT certificate.";
     propertyValues = "".split(",");
     isRequired = false;
-    connectionProperty = connectionPropertiesMap.containsKey(propertyName.toLowerCase()) ? (ConnectionProperty)connectionPropertiesMap.get(propertyName.toLowerCase()) : new ConnectionProperty(propertyName, propertyValue, isRequired, propertyDescription, propertyValues);
+    connectionProperty = connectionPropertiesMap.containsKey(propertyName.toLowerCase()) ? connectionPropertiesMap.get(propertyName.toLowerCase()) : new ConnectionProperty(propertyName, propertyValue, isRequired, propertyDescription, propertyValues);
     connectionProperty.description = propertyDescription;
     connectionProperty.name = propertyName;
     connectionProperty.required = isRequired;
@@ -955,7 +953,7 @@ public class ExchangeDriver extends DriverBase implements java.sql.Driver {
     propertyDescription = "The subject of the OAuth JWT certificate.";
     propertyValues = "".split(",");
     isRequired = false;
-    connectionProperty = connectionPropertiesMap.containsKey(propertyName.toLowerCase()) ? (ConnectionProperty)connectionPropertiesMap.get(propertyName.toLowerCase()) : new ConnectionProperty(propertyName, propertyValue, isRequired, propertyDescription, propertyValues);
+    connectionProperty = connectionPropertiesMap.containsKey(propertyName.toLowerCase()) ? connectionPropertiesMap.get(propertyName.toLowerCase()) : new ConnectionProperty(propertyName, propertyValue, isRequired, propertyDescription, propertyValues);
     connectionProperty.description = propertyDescription;
     connectionProperty.name = propertyName;
     connectionProperty.required = isRequired;
@@ -966,7 +964,7 @@ public class ExchangeDriver extends DriverBase implements java.sql.Driver {
     propertyDescription = "The Kerberos Key Distribution Center (KDC) service used to authenticate the user.";
     propertyValues = "".split(",");
     isRequired = true;
-    connectionProperty = connectionPropertiesMap.containsKey(propertyName.toLowerCase()) ? (ConnectionProperty)connectionPropertiesMap.get(propertyName.toLowerCase()) : new ConnectionProperty(propertyName, propertyValue, isRequired, propertyDescription, propertyValues);
+    connectionProperty = connectionPropertiesMap.containsKey(propertyName.toLowerCase()) ? connectionPropertiesMap.get(propertyName.toLowerCase()) : new ConnectionProperty(propertyName, propertyValue, isRequired, propertyDescription, propertyValues);
     connectionProperty.description = propertyDescription;
     connectionProperty.name = propertyName;
     connectionProperty.required = isRequired;
@@ -977,7 +975,7 @@ public class ExchangeDriver extends DriverBase implements java.sql.Driver {
     propertyDescription = "The Kerberos Realm used to authenticate the user.";
     propertyValues = "".split(",");
     isRequired = false;
-    connectionProperty = connectionPropertiesMap.containsKey(propertyName.toLowerCase()) ? (ConnectionProperty)connectionPropertiesMap.get(propertyName.toLowerCase()) : new ConnectionProperty(propertyName, propertyValue, isRequired, propertyDescription, propertyValues);
+    connectionProperty = connectionPropertiesMap.containsKey(propertyName.toLowerCase()) ? connectionPropertiesMap.get(propertyName.toLowerCase()) : new ConnectionProperty(propertyName, propertyValue, isRequired, propertyDescription, propertyValues);
     connectionProperty.description = propertyDescription;
     connectionProperty.name = propertyName;
     connectionProperty.required = isRequired;
@@ -988,7 +986,7 @@ public class ExchangeDriver extends DriverBase implements java.sql.Driver {
     propertyDescription = "The service principal name (SPN) for the Kerberos Domain Controller.";
     propertyValues = "".split(",");
     isRequired = true;
-    connectionProperty = connectionPropertiesMap.containsKey(propertyName.toLowerCase()) ? (ConnectionProperty)connectionPropertiesMap.get(propertyName.toLowerCase()) : new ConnectionProperty(propertyName, propertyValue, isRequired, propertyDescription, propertyValues);
+    connectionProperty = connectionPropertiesMap.containsKey(propertyName.toLowerCase()) ? connectionPropertiesMap.get(propertyName.toLowerCase()) : new ConnectionProperty(propertyName, propertyValue, isRequired, propertyDescription, propertyValues);
     connectionProperty.description = propertyDescription;
     connectionProperty.name = propertyName;
     connectionProperty.required = isRequired;
@@ -999,7 +997,7 @@ public class ExchangeDriver extends DriverBase implements java.sql.Driver {
     propertyDescription = "The Keytab file containing your pairs of Kerberos principals and encrypted keys.";
     propertyValues = "".split(",");
     isRequired = true;
-    connectionProperty = connectionPropertiesMap.containsKey(propertyName.toLowerCase()) ? (ConnectionProperty)connectionPropertiesMap.get(propertyName.toLowerCase()) : new ConnectionProperty(propertyName, propertyValue, isRequired, propertyDescription, propertyValues);
+    connectionProperty = connectionPropertiesMap.containsKey(propertyName.toLowerCase()) ? connectionPropertiesMap.get(propertyName.toLowerCase()) : new ConnectionProperty(propertyName, propertyValue, isRequired, propertyDescription, propertyValues);
     connectionProperty.description = propertyDescription;
     connectionProperty.name = propertyName;
     connectionProperty.required = isRequired;
@@ -1010,7 +1008,7 @@ public class ExchangeDriver extends DriverBase implements java.sql.Driver {
     propertyDescription = "The Kerberos realm of the service.";
     propertyValues = "".split(",");
     isRequired = false;
-    connectionProperty = connectionPropertiesMap.containsKey(propertyName.toLowerCase()) ? (ConnectionProperty)connectionPropertiesMap.get(propertyName.toLowerCase()) : new ConnectionProperty(propertyName, propertyValue, isRequired, propertyDescription, propertyValues);
+    connectionProperty = connectionPropertiesMap.containsKey(propertyName.toLowerCase()) ? connectionPropertiesMap.get(propertyName.toLowerCase()) : new ConnectionProperty(propertyName, propertyValue, isRequired, propertyDescription, propertyValues);
     connectionProperty.description = propertyDescription;
     connectionProperty.name = propertyName;
     connectionProperty.required = isRequired;
@@ -1021,7 +1019,7 @@ public class ExchangeDriver extends DriverBase implements java.sql.Driver {
     propertyDescription = "The Kerberos KDC of the service.";
     propertyValues = "".split(",");
     isRequired = false;
-    connectionProperty = connectionPropertiesMap.containsKey(propertyName.toLowerCase()) ? (ConnectionProperty)connectionPropertiesMap.get(propertyName.toLowerCase()) : new ConnectionProperty(propertyName, propertyValue, isRequired, propertyDescription, propertyValues);
+    connectionProperty = connectionPropertiesMap.containsKey(propertyName.toLowerCase()) ? connectionPropertiesMap.get(propertyName.toLowerCase()) : new ConnectionProperty(propertyName, propertyValue, isRequired, propertyDescription, propertyValues);
     connectionProperty.description = propertyDescription;
     connectionProperty.name = propertyName;
     connectionProperty.required = isRequired;
@@ -1032,7 +1030,7 @@ public class ExchangeDriver extends DriverBase implements java.sql.Driver {
     propertyDescription = "The full file path to an MIT Kerberos credential cache file.";
     propertyValues = "".split(",");
     isRequired = false;
-    connectionProperty = connectionPropertiesMap.containsKey(propertyName.toLowerCase()) ? (ConnectionProperty)connectionPropertiesMap.get(propertyName.toLowerCase()) : new ConnectionProperty(propertyName, propertyValue, isRequired, propertyDescription, propertyValues);
+    connectionProperty = connectionPropertiesMap.containsKey(propertyName.toLowerCase()) ? connectionPropertiesMap.get(propertyName.toLowerCase()) : new ConnectionProperty(propertyName, propertyValue, isRequired, propertyDescription, propertyValues);
     connectionProperty.description = propertyDescription;
     connectionProperty.name = propertyName;
     connectionProperty.required = isRequired;
@@ -1043,7 +1041,7 @@ public class ExchangeDriver extends DriverBase implements java.sql.Driver {
     propertyDescription = "The certificate to be accepted from the server when connecting using TLS/SSL.";
     propertyValues = "".split(",");
     isRequired = false;
-    connectionProperty = connectionPropertiesMap.containsKey(propertyName.toLowerCase()) ? (ConnectionProperty)connectionPropertiesMap.get(propertyName.toLowerCase()) : new ConnectionProperty(propertyName, propertyValue, isRequired, propertyDescription, propertyValues);
+    connectionProperty = connectionPropertiesMap.containsKey(propertyName.toLowerCase()) ? connectionPropertiesMap.get(propertyName.toLowerCase()) : new ConnectionProperty(propertyName, propertyValue, isRequired, propertyDescription, propertyValues);
     connectionProperty.description = propertyDescription;
     connectionProperty.name = propertyName;
     connectionProperty.required = isRequired;
@@ -1054,7 +1052,7 @@ public class ExchangeDriver extends DriverBase implements java.sql.Driver {
     propertyDescription = "The protocol used by a proxy-based firewall.";
     propertyValues = "NONE,TUNNEL,SOCKS4,SOCKS5".split(",");
     isRequired = false;
-    connectionProperty = connectionPropertiesMap.containsKey(propertyName.toLowerCase()) ? (ConnectionProperty)connectionPropertiesMap.get(propertyName.toLowerCase()) : new ConnectionProperty(propertyName, propertyValue, isRequired, propertyDescription, propertyValues);
+    connectionProperty = connectionPropertiesMap.containsKey(propertyName.toLowerCase()) ? connectionPropertiesMap.get(propertyName.toLowerCase()) : new ConnectionProperty(propertyName, propertyValue, isRequired, propertyDescription, propertyValues);
     connectionProperty.description = propertyDescription;
     connectionProperty.name = propertyName;
     connectionProperty.required = isRequired;
@@ -1065,7 +1063,7 @@ public class ExchangeDriver extends DriverBase implements java.sql.Driver {
     propertyDescription = "The name or IP address of a proxy-based firewall.";
     propertyValues = "".split(",");
     isRequired = false;
-    connectionProperty = connectionPropertiesMap.containsKey(propertyName.toLowerCase()) ? (ConnectionProperty)connectionPropertiesMap.get(propertyName.toLowerCase()) : new ConnectionProperty(propertyName, propertyValue, isRequired, propertyDescription, propertyValues);
+    connectionProperty = connectionPropertiesMap.containsKey(propertyName.toLowerCase()) ? connectionPropertiesMap.get(propertyName.toLowerCase()) : new ConnectionProperty(propertyName, propertyValue, isRequired, propertyDescription, propertyValues);
     connectionProperty.description = propertyDescription;
     connectionProperty.name = propertyName;
     connectionProperty.required = isRequired;
@@ -1076,7 +1074,7 @@ public class ExchangeDriver extends DriverBase implements java.sql.Driver {
     propertyDescription = "The TCP port for a proxy-based firewall.";
     propertyValues = "".split(",");
     isRequired = false;
-    connectionProperty = connectionPropertiesMap.containsKey(propertyName.toLowerCase()) ? (ConnectionProperty)connectionPropertiesMap.get(propertyName.toLowerCase()) : new ConnectionProperty(propertyName, propertyValue, isRequired, propertyDescription, propertyValues);
+    connectionProperty = connectionPropertiesMap.containsKey(propertyName.toLowerCase()) ? connectionPropertiesMap.get(propertyName.toLowerCase()) : new ConnectionProperty(propertyName, propertyValue, isRequired, propertyDescription, propertyValues);
     connectionProperty.description = propertyDescription;
     connectionProperty.name = propertyName;
     connectionProperty.required = isRequired;
@@ -1087,7 +1085,7 @@ public class ExchangeDriver extends DriverBase implements java.sql.Driver {
     propertyDescription = "The user name to use to authenticate with a proxy-based firewall.";
     propertyValues = "".split(",");
     isRequired = false;
-    connectionProperty = connectionPropertiesMap.containsKey(propertyName.toLowerCase()) ? (ConnectionProperty)connectionPropertiesMap.get(propertyName.toLowerCase()) : new ConnectionProperty(propertyName, propertyValue, isRequired, propertyDescription, propertyValues);
+    connectionProperty = connectionPropertiesMap.containsKey(propertyName.toLowerCase()) ? connectionPropertiesMap.get(propertyName.toLowerCase()) : new ConnectionProperty(propertyName, propertyValue, isRequired, propertyDescription, propertyValues);
     connectionProperty.description = propertyDescription;
     connectionProperty.name = propertyName;
     connectionProperty.required = isRequired;
@@ -1098,7 +1096,7 @@ public class ExchangeDriver extends DriverBase implements java.sql.Driver {
     propertyDescription = "A password used to authenticate to a proxy-based firewall.";
     propertyValues = "".split(",");
     isRequired = false;
-    connectionProperty = connectionPropertiesMap.containsKey(propertyName.toLowerCase()) ? (ConnectionProperty)connectionPropertiesMap.get(propertyName.toLowerCase()) : new ConnectionProperty(propertyName, propertyValue, isRequired, propertyDescription, propertyValues);
+    connectionProperty = connectionPropertiesMap.containsKey(propertyName.toLowerCase()) ? connectionPropertiesMap.get(propertyName.toLowerCase()) : new ConnectionProperty(propertyName, propertyValue, isRequired, propertyDescription, propertyValues);
     connectionProperty.description = propertyDescription;
     connectionProperty.name = propertyName;
     connectionProperty.required = isRequired;
@@ -1109,7 +1107,7 @@ public class ExchangeDriver extends DriverBase implements java.sql.Driver {
     propertyDescription = "This indicates whether to use the system proxy settings or not. This takes precedence over other proxy settings, so you'll need to set ProxyAutoDetect to FALSE in order use custom proxy settings.";
     propertyValues = "".split(",");
     isRequired = false;
-    connectionProperty = connectionPropertiesMap.containsKey(propertyName.toLowerCase()) ? (ConnectionProperty)connectionPropertiesMap.get(propertyName.toLowerCase()) : new ConnectionProperty(propertyName, propertyValue, isRequired, propertyDescription, propertyValues);
+    connectionProperty = connectionPropertiesMap.containsKey(propertyName.toLowerCase()) ? connectionPropertiesMap.get(propertyName.toLowerCase()) : new ConnectionProperty(propertyName, propertyValue, isRequired, propertyDescription, propertyValues);
     connectionProperty.description = propertyDescription;
     connectionProperty.name = propertyName;
     connectionProperty.required = isRequired;
@@ -1120,7 +1118,7 @@ public class ExchangeDriver extends DriverBase implements java.sql.Driver {
     propertyDescription = "The hostname or IP address of a proxy to route HTTP traffic through.";
     propertyValues = "".split(",");
     isRequired = false;
-    connectionProperty = connectionPropertiesMap.containsKey(propertyName.toLowerCase()) ? (ConnectionProperty)connectionPropertiesMap.get(propertyName.toLowerCase()) : new ConnectionProperty(propertyName, propertyValue, isRequired, propertyDescription, propertyValues);
+    connectionProperty = connectionPropertiesMap.containsKey(propertyName.toLowerCase()) ? connectionPropertiesMap.get(propertyName.toLowerCase()) : new ConnectionProperty(propertyName, propertyValue, isRequired, propertyDescription, propertyValues);
     connectionProperty.description = propertyDescription;
     connectionProperty.name = propertyName;
     connectionProperty.required = isRequired;
@@ -1131,7 +1129,7 @@ public class ExchangeDriver extends DriverBase implements java.sql.Driver {
     propertyDescription = "The TCP port the ProxyServer proxy is running on.";
     propertyValues = "".split(",");
     isRequired = false;
-    connectionProperty = connectionPropertiesMap.containsKey(propertyName.toLowerCase()) ? (ConnectionProperty)connectionPropertiesMap.get(propertyName.toLowerCase()) : new ConnectionProperty(propertyName, propertyValue, isRequired, propertyDescription, propertyValues);
+    connectionProperty = connectionPropertiesMap.containsKey(propertyName.toLowerCase()) ? connectionPropertiesMap.get(propertyName.toLowerCase()) : new ConnectionProperty(propertyName, propertyValue, isRequired, propertyDescription, propertyValues);
     connectionProperty.description = propertyDescription;
     connectionProperty.name = propertyName;
     connectionProperty.required = isRequired;
@@ -1142,7 +1140,7 @@ public class ExchangeDriver extends DriverBase implements java.sql.Driver {
     propertyDescription = "The authentication type to use to authenticate to the ProxyServer proxy.";
     propertyValues = "BASIC,DIGEST,NONE,NEGOTIATE,NTLM,PROPRIETARY".split(",");
     isRequired = false;
-    connectionProperty = connectionPropertiesMap.containsKey(propertyName.toLowerCase()) ? (ConnectionProperty)connectionPropertiesMap.get(propertyName.toLowerCase()) : new ConnectionProperty(propertyName, propertyValue, isRequired, propertyDescription, propertyValues);
+    connectionProperty = connectionPropertiesMap.containsKey(propertyName.toLowerCase()) ? connectionPropertiesMap.get(propertyName.toLowerCase()) : new ConnectionProperty(propertyName, propertyValue, isRequired, propertyDescription, propertyValues);
     connectionProperty.description = propertyDescription;
     connectionProperty.name = propertyName;
     connectionProperty.required = isRequired;
@@ -1153,7 +1151,7 @@ public class ExchangeDriver extends DriverBase implements java.sql.Driver {
     propertyDescription = "A user name to be used to authenticate to the ProxyServer proxy.";
     propertyValues = "".split(",");
     isRequired = false;
-    connectionProperty = connectionPropertiesMap.containsKey(propertyName.toLowerCase()) ? (ConnectionProperty)connectionPropertiesMap.get(propertyName.toLowerCase()) : new ConnectionProperty(propertyName, propertyValue, isRequired, propertyDescription, propertyValues);
+    connectionProperty = connectionPropertiesMap.containsKey(propertyName.toLowerCase()) ? connectionPropertiesMap.get(propertyName.toLowerCase()) : new ConnectionProperty(propertyName, propertyValue, isRequired, propertyDescription, propertyValues);
     connectionProperty.description = propertyDescription;
     connectionProperty.name = propertyName;
     connectionProperty.required = isRequired;
@@ -1164,7 +1162,7 @@ public class ExchangeDriver extends DriverBase implements java.sql.Driver {
     propertyDescription = "A password to be used to authenticate to the ProxyServer proxy.";
     propertyValues = "".split(",");
     isRequired = false;
-    connectionProperty = connectionPropertiesMap.containsKey(propertyName.toLowerCase()) ? (ConnectionProperty)connectionPropertiesMap.get(propertyName.toLowerCase()) : new ConnectionProperty(propertyName, propertyValue, isRequired, propertyDescription, propertyValues);
+    connectionProperty = connectionPropertiesMap.containsKey(propertyName.toLowerCase()) ? connectionPropertiesMap.get(propertyName.toLowerCase()) : new ConnectionProperty(propertyName, propertyValue, isRequired, propertyDescription, propertyValues);
     connectionProperty.description = propertyDescription;
     connectionProperty.name = propertyName;
     connectionProperty.required = isRequired;
@@ -1175,7 +1173,7 @@ public class ExchangeDriver extends DriverBase implements java.sql.Driver {
     propertyDescription = "The SSL type to use when connecting to the ProxyServer proxy.";
     propertyValues = "AUTO,ALWAYS,NEVER,TUNNEL".split(",");
     isRequired = false;
-    connectionProperty = connectionPropertiesMap.containsKey(propertyName.toLowerCase()) ? (ConnectionProperty)connectionPropertiesMap.get(propertyName.toLowerCase()) : new ConnectionProperty(propertyName, propertyValue, isRequired, propertyDescription, propertyValues);
+    connectionProperty = connectionPropertiesMap.containsKey(propertyName.toLowerCase()) ? connectionPropertiesMap.get(propertyName.toLowerCase()) : new ConnectionProperty(propertyName, propertyValue, isRequired, propertyDescription, propertyValues);
     connectionProperty.description = propertyDescription;
     connectionProperty.name = propertyName;
     connectionProperty.required = isRequired;
@@ -1186,7 +1184,7 @@ public class ExchangeDriver extends DriverBase implements java.sql.Driver {
     propertyDescription = "A semicolon separated list of destination hostnames or IPs that are exempt from connecting through the ProxyServer .";
     propertyValues = "".split(",");
     isRequired = false;
-    connectionProperty = connectionPropertiesMap.containsKey(propertyName.toLowerCase()) ? (ConnectionProperty)connectionPropertiesMap.get(propertyName.toLowerCase()) : new ConnectionProperty(propertyName, propertyValue, isRequired, propertyDescription, propertyValues);
+    connectionProperty = connectionPropertiesMap.containsKey(propertyName.toLowerCase()) ? connectionPropertiesMap.get(propertyName.toLowerCase()) : new ConnectionProperty(propertyName, propertyValue, isRequired, propertyDescription, propertyValues);
     connectionProperty.description = propertyDescription;
     connectionProperty.name = propertyName;
     connectionProperty.required = isRequired;
@@ -1197,7 +1195,7 @@ public class ExchangeDriver extends DriverBase implements java.sql.Driver {
     propertyDescription = "A filepath which designates the name and location of the log file.";
     propertyValues = "".split(",");
     isRequired = false;
-    connectionProperty = connectionPropertiesMap.containsKey(propertyName.toLowerCase()) ? (ConnectionProperty)connectionPropertiesMap.get(propertyName.toLowerCase()) : new ConnectionProperty(propertyName, propertyValue, isRequired, propertyDescription, propertyValues);
+    connectionProperty = connectionPropertiesMap.containsKey(propertyName.toLowerCase()) ? connectionPropertiesMap.get(propertyName.toLowerCase()) : new ConnectionProperty(propertyName, propertyValue, isRequired, propertyDescription, propertyValues);
     connectionProperty.description = propertyDescription;
     connectionProperty.name = propertyName;
     connectionProperty.required = isRequired;
@@ -1208,7 +1206,7 @@ public class ExchangeDriver extends DriverBase implements java.sql.Driver {
     propertyDescription = "The verbosity level that determines the amount of detail included in the log file.";
     propertyValues = "".split(",");
     isRequired = false;
-    connectionProperty = connectionPropertiesMap.containsKey(propertyName.toLowerCase()) ? (ConnectionProperty)connectionPropertiesMap.get(propertyName.toLowerCase()) : new ConnectionProperty(propertyName, propertyValue, isRequired, propertyDescription, propertyValues);
+    connectionProperty = connectionPropertiesMap.containsKey(propertyName.toLowerCase()) ? connectionPropertiesMap.get(propertyName.toLowerCase()) : new ConnectionProperty(propertyName, propertyValue, isRequired, propertyDescription, propertyValues);
     connectionProperty.description = propertyDescription;
     connectionProperty.name = propertyName;
     connectionProperty.required = isRequired;
@@ -1219,7 +1217,7 @@ public class ExchangeDriver extends DriverBase implements java.sql.Driver {
     propertyDescription = "Core modules to be included in the log file.";
     propertyValues = "".split(",");
     isRequired = false;
-    connectionProperty = connectionPropertiesMap.containsKey(propertyName.toLowerCase()) ? (ConnectionProperty)connectionPropertiesMap.get(propertyName.toLowerCase()) : new ConnectionProperty(propertyName, propertyValue, isRequired, propertyDescription, propertyValues);
+    connectionProperty = connectionPropertiesMap.containsKey(propertyName.toLowerCase()) ? connectionPropertiesMap.get(propertyName.toLowerCase()) : new ConnectionProperty(propertyName, propertyValue, isRequired, propertyDescription, propertyValues);
     connectionProperty.description = propertyDescription;
     connectionProperty.name = propertyName;
     connectionProperty.required = isRequired;
@@ -1230,7 +1228,7 @@ public class ExchangeDriver extends DriverBase implements java.sql.Driver {
     propertyDescription = "A string specifying the maximum size in bytes for a log file (for example, 10 MB).";
     propertyValues = "".split(",");
     isRequired = false;
-    connectionProperty = connectionPropertiesMap.containsKey(propertyName.toLowerCase()) ? (ConnectionProperty)connectionPropertiesMap.get(propertyName.toLowerCase()) : new ConnectionProperty(propertyName, propertyValue, isRequired, propertyDescription, propertyValues);
+    connectionProperty = connectionPropertiesMap.containsKey(propertyName.toLowerCase()) ? connectionPropertiesMap.get(propertyName.toLowerCase()) : new ConnectionProperty(propertyName, propertyValue, isRequired, propertyDescription, propertyValues);
     connectionProperty.description = propertyDescription;
     connectionProperty.name = propertyName;
     connectionProperty.required = isRequired;
@@ -1241,7 +1239,7 @@ public class ExchangeDriver extends DriverBase implements java.sql.Driver {
     propertyDescription = "A string specifying the maximum file count of log files.";
     propertyValues = "".split(",");
     isRequired = false;
-    connectionProperty = connectionPropertiesMap.containsKey(propertyName.toLowerCase()) ? (ConnectionProperty)connectionPropertiesMap.get(propertyName.toLowerCase()) : new ConnectionProperty(propertyName, propertyValue, isRequired, propertyDescription, propertyValues);
+    connectionProperty = connectionPropertiesMap.containsKey(propertyName.toLowerCase()) ? connectionPropertiesMap.get(propertyName.toLowerCase()) : new ConnectionProperty(propertyName, propertyValue, isRequired, propertyDescription, propertyValues);
     connectionProperty.description = propertyDescription;
     connectionProperty.name = propertyName;
     connectionProperty.required = isRequired;
@@ -1252,7 +1250,7 @@ public class ExchangeDriver extends DriverBase implements java.sql.Driver {
     propertyDescription = "A path to the directory that contains the schema files defining tables, views, and stored procedures.";
     propertyValues = "".split(",");
     isRequired = false;
-    connectionProperty = connectionPropertiesMap.containsKey(propertyName.toLowerCase()) ? (ConnectionProperty)connectionPropertiesMap.get(propertyName.toLowerCase()) : new ConnectionProperty(propertyName, propertyValue, isRequired, propertyDescription, propertyValues);
+    connectionProperty = connectionPropertiesMap.containsKey(propertyName.toLowerCase()) ? connectionPropertiesMap.get(propertyName.toLowerCase()) : new ConnectionProperty(propertyName, propertyValue, isRequired, propertyDescription, propertyValues);
     connectionProperty.description = propertyDescription;
     connectionProperty.name = propertyName;
     connectionProperty.required = isRequired;
@@ -1263,7 +1261,7 @@ public class ExchangeDriver extends DriverBase implements java.sql.Driver {
     propertyDescription = "This property restricts the schemas reported to a subset of the available schemas. For example, BrowsableSchemas=SchemaA,SchemaB,SchemaC.";
     propertyValues = "".split(",");
     isRequired = false;
-    connectionProperty = connectionPropertiesMap.containsKey(propertyName.toLowerCase()) ? (ConnectionProperty)connectionPropertiesMap.get(propertyName.toLowerCase()) : new ConnectionProperty(propertyName, propertyValue, isRequired, propertyDescription, propertyValues);
+    connectionProperty = connectionPropertiesMap.containsKey(propertyName.toLowerCase()) ? connectionPropertiesMap.get(propertyName.toLowerCase()) : new ConnectionProperty(propertyName, propertyValue, isRequired, propertyDescription, propertyValues);
     connectionProperty.description = propertyDescription;
     connectionProperty.name = propertyName;
     connectionProperty.required = isRequired;
@@ -1274,7 +1272,7 @@ public class ExchangeDriver extends DriverBase implements java.sql.Driver {
     propertyDescription = "This property restricts the tables reported to a subset of the available tables. For example, Tables=TableA,TableB,TableC.";
     propertyValues = "".split(",");
     isRequired = false;
-    connectionProperty = connectionPropertiesMap.containsKey(propertyName.toLowerCase()) ? (ConnectionProperty)connectionPropertiesMap.get(propertyName.toLowerCase()) : new ConnectionProperty(propertyName, propertyValue, isRequired, propertyDescription, propertyValues);
+    connectionProperty = connectionPropertiesMap.containsKey(propertyName.toLowerCase()) ? connectionPropertiesMap.get(propertyName.toLowerCase()) : new ConnectionProperty(propertyName, propertyValue, isRequired, propertyDescription, propertyValues);
     connectionProperty.description = propertyDescription;
     connectionProperty.name = propertyName;
     connectionProperty.required = isRequired;
@@ -1285,7 +1283,7 @@ public class ExchangeDriver extends DriverBase implements java.sql.Driver {
     propertyDescription = "Restricts the views reported to a subset of the available tables. For example, Views=ViewA,ViewB,ViewC.";
     propertyValues = "".split(",");
     isRequired = false;
-    connectionProperty = connectionPropertiesMap.containsKey(propertyName.toLowerCase()) ? (ConnectionProperty)connectionPropertiesMap.get(propertyName.toLowerCase()) : new ConnectionProperty(propertyName, propertyValue, isRequired, propertyDescription, propertyValues);
+    connectionProperty = connectionPropertiesMap.containsKey(propertyName.toLowerCase()) ? connectionPropertiesMap.get(propertyName.toLowerCase()) : new ConnectionProperty(propertyName, propertyValue, isRequired, propertyDescription, propertyValues);
     connectionProperty.description = propertyDescription;
     connectionProperty.name = propertyName;
     connectionProperty.required = isRequired;
@@ -1296,7 +1294,7 @@ public class ExchangeDriver extends DriverBase implements java.sql.Driver {
     propertyDescription = "Automatically caches the results of SELECT queries into a cache database specified by either CacheLocation or both of CacheConnection and CacheProvider .";
     propertyValues = "".split(",");
     isRequired = false;
-    connectionProperty = connectionPropertiesMap.containsKey(propertyName.toLowerCase()) ? (ConnectionProperty)connectionPropertiesMap.get(propertyName.toLowerCase()) : new ConnectionProperty(propertyName, propertyValue, isRequired, propertyDescription, propertyValues);
+    connectionProperty = connectionPropertiesMap.containsKey(propertyName.toLowerCase()) ? connectionPropertiesMap.get(propertyName.toLowerCase()) : new ConnectionProperty(propertyName, propertyValue, isRequired, propertyDescription, propertyValues);
     connectionProperty.description = propertyDescription;
     connectionProperty.name = propertyName;
     connectionProperty.required = isRequired;
@@ -1307,7 +1305,7 @@ public class ExchangeDriver extends DriverBase implements java.sql.Driver {
     propertyDescription = "The database driver used to cache data.";
     propertyValues = "".split(",");
     isRequired = false;
-    connectionProperty = connectionPropertiesMap.containsKey(propertyName.toLowerCase()) ? (ConnectionProperty)connectionPropertiesMap.get(propertyName.toLowerCase()) : new ConnectionProperty(propertyName, propertyValue, isRequired, propertyDescription, propertyValues);
+    connectionProperty = connectionPropertiesMap.containsKey(propertyName.toLowerCase()) ? connectionPropertiesMap.get(propertyName.toLowerCase()) : new ConnectionProperty(propertyName, propertyValue, isRequired, propertyDescription, propertyValues);
     connectionProperty.description = propertyDescription;
     connectionProperty.name = propertyName;
     connectionProperty.required = isRequired;
@@ -1318,7 +1316,7 @@ public class ExchangeDriver extends DriverBase implements java.sql.Driver {
     propertyDescription = "The connection string for the cache database. This property is always used in conjunction with CacheProvider . Setting both properties will override the value set for CacheLocation for caching data.";
     propertyValues = "".split(",");
     isRequired = false;
-    connectionProperty = connectionPropertiesMap.containsKey(propertyName.toLowerCase()) ? (ConnectionProperty)connectionPropertiesMap.get(propertyName.toLowerCase()) : new ConnectionProperty(propertyName, propertyValue, isRequired, propertyDescription, propertyValues);
+    connectionProperty = connectionPropertiesMap.containsKey(propertyName.toLowerCase()) ? connectionPropertiesMap.get(propertyName.toLowerCase()) : new ConnectionProperty(propertyName, propertyValue, isRequired, propertyDescription, propertyValues);
     connectionProperty.description = propertyDescription;
     connectionProperty.name = propertyName;
     connectionProperty.required = isRequired;
@@ -1329,7 +1327,7 @@ public class ExchangeDriver extends DriverBase implements java.sql.Driver {
     propertyDescription = "Specifies the path to the cache when caching to a file.";
     propertyValues = "".split(",");
     isRequired = false;
-    connectionProperty = connectionPropertiesMap.containsKey(propertyName.toLowerCase()) ? (ConnectionProperty)connectionPropertiesMap.get(propertyName.toLowerCase()) : new ConnectionProperty(propertyName, propertyValue, isRequired, propertyDescription, propertyValues);
+    connectionProperty = connectionPropertiesMap.containsKey(propertyName.toLowerCase()) ? connectionPropertiesMap.get(propertyName.toLowerCase()) : new ConnectionProperty(propertyName, propertyValue, isRequired, propertyDescription, propertyValues);
     connectionProperty.description = propertyDescription;
     connectionProperty.name = propertyName;
     connectionProperty.required = isRequired;
@@ -1340,7 +1338,7 @@ public class ExchangeDriver extends DriverBase implements java.sql.Driver {
     propertyDescription = "The tolerance for stale data in the cache specified in seconds when using AutoCache .";
     propertyValues = "".split(",");
     isRequired = false;
-    connectionProperty = connectionPropertiesMap.containsKey(propertyName.toLowerCase()) ? (ConnectionProperty)connectionPropertiesMap.get(propertyName.toLowerCase()) : new ConnectionProperty(propertyName, propertyValue, isRequired, propertyDescription, propertyValues);
+    connectionProperty = connectionPropertiesMap.containsKey(propertyName.toLowerCase()) ? connectionPropertiesMap.get(propertyName.toLowerCase()) : new ConnectionProperty(propertyName, propertyValue, isRequired, propertyDescription, propertyValues);
     connectionProperty.description = propertyDescription;
     connectionProperty.name = propertyName;
     connectionProperty.required = isRequired;
@@ -1351,7 +1349,7 @@ public class ExchangeDriver extends DriverBase implements java.sql.Driver {
     propertyDescription = "Use offline mode to get the data from the cache instead of the live source.";
     propertyValues = "".split(",");
     isRequired = false;
-    connectionProperty = connectionPropertiesMap.containsKey(propertyName.toLowerCase()) ? (ConnectionProperty)connectionPropertiesMap.get(propertyName.toLowerCase()) : new ConnectionProperty(propertyName, propertyValue, isRequired, propertyDescription, propertyValues);
+    connectionProperty = connectionPropertiesMap.containsKey(propertyName.toLowerCase()) ? connectionPropertiesMap.get(propertyName.toLowerCase()) : new ConnectionProperty(propertyName, propertyValue, isRequired, propertyDescription, propertyValues);
     connectionProperty.description = propertyDescription;
     connectionProperty.name = propertyName;
     connectionProperty.required = isRequired;
@@ -1362,7 +1360,7 @@ public class ExchangeDriver extends DriverBase implements java.sql.Driver {
     propertyDescription = "This property determines whether or not to cache the table metadata to a file store.";
     propertyValues = "".split(",");
     isRequired = false;
-    connectionProperty = connectionPropertiesMap.containsKey(propertyName.toLowerCase()) ? (ConnectionProperty)connectionPropertiesMap.get(propertyName.toLowerCase()) : new ConnectionProperty(propertyName, propertyValue, isRequired, propertyDescription, propertyValues);
+    connectionProperty = connectionPropertiesMap.containsKey(propertyName.toLowerCase()) ? connectionPropertiesMap.get(propertyName.toLowerCase()) : new ConnectionProperty(propertyName, propertyValue, isRequired, propertyDescription, propertyValues);
     connectionProperty.description = propertyDescription;
     connectionProperty.name = propertyName;
     connectionProperty.required = isRequired;
@@ -1373,7 +1371,7 @@ public class ExchangeDriver extends DriverBase implements java.sql.Driver {
     propertyDescription = "Control whether you want to always retrieve Table Dependencies (Foreign Keys). Setting this to TRUE might slow down queries and increase amount of calls made.";
     propertyValues = "".split(",");
     isRequired = false;
-    connectionProperty = connectionPropertiesMap.containsKey(propertyName.toLowerCase()) ? (ConnectionProperty)connectionPropertiesMap.get(propertyName.toLowerCase()) : new ConnectionProperty(propertyName, propertyValue, isRequired, propertyDescription, propertyValues);
+    connectionProperty = connectionPropertiesMap.containsKey(propertyName.toLowerCase()) ? connectionPropertiesMap.get(propertyName.toLowerCase()) : new ConnectionProperty(propertyName, propertyValue, isRequired, propertyDescription, propertyValues);
     connectionProperty.description = propertyDescription;
     connectionProperty.name = propertyName;
     connectionProperty.required = isRequired;
@@ -1384,7 +1382,7 @@ public class ExchangeDriver extends DriverBase implements java.sql.Driver {
     propertyDescription = "The maximum size of each batch operation to submit.";
     propertyValues = "".split(",");
     isRequired = false;
-    connectionProperty = connectionPropertiesMap.containsKey(propertyName.toLowerCase()) ? (ConnectionProperty)connectionPropertiesMap.get(propertyName.toLowerCase()) : new ConnectionProperty(propertyName, propertyValue, isRequired, propertyDescription, propertyValues);
+    connectionProperty = connectionPropertiesMap.containsKey(propertyName.toLowerCase()) ? connectionPropertiesMap.get(propertyName.toLowerCase()) : new ConnectionProperty(propertyName, propertyValue, isRequired, propertyDescription, propertyValues);
     connectionProperty.description = propertyDescription;
     connectionProperty.name = propertyName;
     connectionProperty.required = isRequired;
@@ -1395,7 +1393,7 @@ public class ExchangeDriver extends DriverBase implements java.sql.Driver {
     propertyDescription = "The BodyType element identifies how the body text is formatted in the response. The possible options are: Best - The response will return the richest available content of body text, HTML - The response will return an item body as HTML, Text - The response will return an item body as plain text. The default is set to Best.";
     propertyValues = "Best,HTML,Text".split(",");
     isRequired = false;
-    connectionProperty = connectionPropertiesMap.containsKey(propertyName.toLowerCase()) ? (ConnectionProperty)connectionPropertiesMap.get(propertyName.toLowerCase()) : new ConnectionProperty(propertyName, propertyValue, isRequired, propertyDescription, propertyValues);
+    connectionProperty = connectionPropertiesMap.containsKey(propertyName.toLowerCase()) ? connectionPropertiesMap.get(propertyName.toLowerCase()) : new ConnectionProperty(propertyName, propertyValue, isRequired, propertyDescription, propertyValues);
     connectionProperty.description = propertyDescription;
     connectionProperty.name = propertyName;
     connectionProperty.required = isRequired;
@@ -1406,7 +1404,7 @@ public class ExchangeDriver extends DriverBase implements java.sql.Driver {
     propertyDescription = "The maximum lifetime of a connection in seconds. Once the time has elapsed, the connection object is disposed.";
     propertyValues = "".split(",");
     isRequired = false;
-    connectionProperty = connectionPropertiesMap.containsKey(propertyName.toLowerCase()) ? (ConnectionProperty)connectionPropertiesMap.get(propertyName.toLowerCase()) : new ConnectionProperty(propertyName, propertyValue, isRequired, propertyDescription, propertyValues);
+    connectionProperty = connectionPropertiesMap.containsKey(propertyName.toLowerCase()) ? connectionPropertiesMap.get(propertyName.toLowerCase()) : new ConnectionProperty(propertyName, propertyValue, isRequired, propertyDescription, propertyValues);
     connectionProperty.description = propertyDescription;
     connectionProperty.name = propertyName;
     connectionProperty.required = isRequired;
@@ -1417,7 +1415,7 @@ public class ExchangeDriver extends DriverBase implements java.sql.Driver {
     propertyDescription = "This property specifies whether to connect to the Microsoft Exchange when the connection is opened.";
     propertyValues = "".split(",");
     isRequired = false;
-    connectionProperty = connectionPropertiesMap.containsKey(propertyName.toLowerCase()) ? (ConnectionProperty)connectionPropertiesMap.get(propertyName.toLowerCase()) : new ConnectionProperty(propertyName, propertyValue, isRequired, propertyDescription, propertyValues);
+    connectionProperty = connectionPropertiesMap.containsKey(propertyName.toLowerCase()) ? connectionPropertiesMap.get(propertyName.toLowerCase()) : new ConnectionProperty(propertyName, propertyValue, isRequired, propertyDescription, propertyValues);
     connectionProperty.description = propertyDescription;
     connectionProperty.name = propertyName;
     connectionProperty.required = isRequired;
@@ -1428,7 +1426,7 @@ public class ExchangeDriver extends DriverBase implements java.sql.Driver {
     propertyDescription = "Other headers as determined by the user (optional).";
     propertyValues = "".split(",");
     isRequired = false;
-    connectionProperty = connectionPropertiesMap.containsKey(propertyName.toLowerCase()) ? (ConnectionProperty)connectionPropertiesMap.get(propertyName.toLowerCase()) : new ConnectionProperty(propertyName, propertyValue, isRequired, propertyDescription, propertyValues);
+    connectionProperty = connectionPropertiesMap.containsKey(propertyName.toLowerCase()) ? connectionPropertiesMap.get(propertyName.toLowerCase()) : new ConnectionProperty(propertyName, propertyValue, isRequired, propertyDescription, propertyValues);
     connectionProperty.description = propertyDescription;
     connectionProperty.name = propertyName;
     connectionProperty.required = isRequired;
@@ -1439,7 +1437,7 @@ public class ExchangeDriver extends DriverBase implements java.sql.Driver {
     propertyDescription = "Depth level of folder to query Folders and Items.";
     propertyValues = "".split(",");
     isRequired = false;
-    connectionProperty = connectionPropertiesMap.containsKey(propertyName.toLowerCase()) ? (ConnectionProperty)connectionPropertiesMap.get(propertyName.toLowerCase()) : new ConnectionProperty(propertyName, propertyValue, isRequired, propertyDescription, propertyValues);
+    connectionProperty = connectionPropertiesMap.containsKey(propertyName.toLowerCase()) ? connectionPropertiesMap.get(propertyName.toLowerCase()) : new ConnectionProperty(propertyName, propertyValue, isRequired, propertyDescription, propertyValues);
     connectionProperty.description = propertyDescription;
     connectionProperty.name = propertyName;
     connectionProperty.required = isRequired;
@@ -1450,7 +1448,7 @@ public class ExchangeDriver extends DriverBase implements java.sql.Driver {
     propertyDescription = "Control whether you want to disable server-side filtering. By default this property is set to False, and server-side filtering is attempted for all columns/tables.";
     propertyValues = "".split(",");
     isRequired = false;
-    connectionProperty = connectionPropertiesMap.containsKey(propertyName.toLowerCase()) ? (ConnectionProperty)connectionPropertiesMap.get(propertyName.toLowerCase()) : new ConnectionProperty(propertyName, propertyValue, isRequired, propertyDescription, propertyValues);
+    connectionProperty = connectionPropertiesMap.containsKey(propertyName.toLowerCase()) ? connectionPropertiesMap.get(propertyName.toLowerCase()) : new ConnectionProperty(propertyName, propertyValue, isRequired, propertyDescription, propertyValues);
     connectionProperty.description = propertyDescription;
     connectionProperty.name = propertyName;
     connectionProperty.required = isRequired;
@@ -1461,7 +1459,7 @@ public class ExchangeDriver extends DriverBase implements java.sql.Driver {
     propertyDescription = "Specify this GroupId in order to access the OneNote documents for this group.";
     propertyValues = "".split(",");
     isRequired = false;
-    connectionProperty = connectionPropertiesMap.containsKey(propertyName.toLowerCase()) ? (ConnectionProperty)connectionPropertiesMap.get(propertyName.toLowerCase()) : new ConnectionProperty(propertyName, propertyValue, isRequired, propertyDescription, propertyValues);
+    connectionProperty = connectionPropertiesMap.containsKey(propertyName.toLowerCase()) ? connectionPropertiesMap.get(propertyName.toLowerCase()) : new ConnectionProperty(propertyName, propertyValue, isRequired, propertyDescription, propertyValues);
     connectionProperty.description = propertyDescription;
     connectionProperty.name = propertyName;
     connectionProperty.required = isRequired;
@@ -1472,7 +1470,7 @@ public class ExchangeDriver extends DriverBase implements java.sql.Driver {
     propertyDescription = "The type of identifier to use with impersonation while sending requests to the Exchange site.";
     propertyValues = "PrincipalName,SID,PrimarySmtpAddress,SmtpAddress".split(",");
     isRequired = false;
-    connectionProperty = connectionPropertiesMap.containsKey(propertyName.toLowerCase()) ? (ConnectionProperty)connectionPropertiesMap.get(propertyName.toLowerCase()) : new ConnectionProperty(propertyName, propertyValue, isRequired, propertyDescription, propertyValues);
+    connectionProperty = connectionPropertiesMap.containsKey(propertyName.toLowerCase()) ? connectionPropertiesMap.get(propertyName.toLowerCase()) : new ConnectionProperty(propertyName, propertyValue, isRequired, propertyDescription, propertyValues);
     connectionProperty.description = propertyDescription;
     connectionProperty.name = propertyName;
     connectionProperty.required = isRequired;
@@ -1483,7 +1481,7 @@ public class ExchangeDriver extends DriverBase implements java.sql.Driver {
     propertyDescription = "The user to impersonate while sending requests to the Exchange site.";
     propertyValues = "".split(",");
     isRequired = false;
-    connectionProperty = connectionPropertiesMap.containsKey(propertyName.toLowerCase()) ? (ConnectionProperty)connectionPropertiesMap.get(propertyName.toLowerCase()) : new ConnectionProperty(propertyName, propertyValue, isRequired, propertyDescription, propertyValues);
+    connectionProperty = connectionPropertiesMap.containsKey(propertyName.toLowerCase()) ? connectionPropertiesMap.get(propertyName.toLowerCase()) : new ConnectionProperty(propertyName, propertyValue, isRequired, propertyDescription, propertyValues);
     connectionProperty.description = propertyDescription;
     connectionProperty.name = propertyName;
     connectionProperty.required = isRequired;
@@ -1494,7 +1492,7 @@ public class ExchangeDriver extends DriverBase implements java.sql.Driver {
     propertyDescription = "A boolean indicating if additional content should be retrieved.";
     propertyValues = "".split(",");
     isRequired = false;
-    connectionProperty = connectionPropertiesMap.containsKey(propertyName.toLowerCase()) ? (ConnectionProperty)connectionPropertiesMap.get(propertyName.toLowerCase()) : new ConnectionProperty(propertyName, propertyValue, isRequired, propertyDescription, propertyValues);
+    connectionProperty = connectionPropertiesMap.containsKey(propertyName.toLowerCase()) ? connectionPropertiesMap.get(propertyName.toLowerCase()) : new ConnectionProperty(propertyName, propertyValue, isRequired, propertyDescription, propertyValues);
     connectionProperty.description = propertyDescription;
     connectionProperty.name = propertyName;
     connectionProperty.required = isRequired;
@@ -1505,7 +1503,7 @@ public class ExchangeDriver extends DriverBase implements java.sql.Driver {
     propertyDescription = "Limits the number of rows returned when no aggregation or GROUP BY is used in the query. This takes precedence over LIMIT clauses.";
     propertyValues = "".split(",");
     isRequired = false;
-    connectionProperty = connectionPropertiesMap.containsKey(propertyName.toLowerCase()) ? (ConnectionProperty)connectionPropertiesMap.get(propertyName.toLowerCase()) : new ConnectionProperty(propertyName, propertyValue, isRequired, propertyDescription, propertyValues);
+    connectionProperty = connectionPropertiesMap.containsKey(propertyName.toLowerCase()) ? connectionPropertiesMap.get(propertyName.toLowerCase()) : new ConnectionProperty(propertyName, propertyValue, isRequired, propertyDescription, propertyValues);
     connectionProperty.description = propertyDescription;
     connectionProperty.name = propertyName;
     connectionProperty.required = isRequired;
@@ -1516,7 +1514,7 @@ public class ExchangeDriver extends DriverBase implements java.sql.Driver {
     propertyDescription = "These hidden properties are used only in specific use cases.";
     propertyValues = "".split(",");
     isRequired = false;
-    connectionProperty = connectionPropertiesMap.containsKey(propertyName.toLowerCase()) ? (ConnectionProperty)connectionPropertiesMap.get(propertyName.toLowerCase()) : new ConnectionProperty(propertyName, propertyValue, isRequired, propertyDescription, propertyValues);
+    connectionProperty = connectionPropertiesMap.containsKey(propertyName.toLowerCase()) ? connectionPropertiesMap.get(propertyName.toLowerCase()) : new ConnectionProperty(propertyName, propertyValue, isRequired, propertyDescription, propertyValues);
     connectionProperty.description = propertyDescription;
     connectionProperty.name = propertyName;
     connectionProperty.required = isRequired;
@@ -1527,7 +1525,7 @@ public class ExchangeDriver extends DriverBase implements java.sql.Driver {
     propertyDescription = "The maximum number of results to return per page from Microsoft Exchange.";
     propertyValues = "".split(",");
     isRequired = false;
-    connectionProperty = connectionPropertiesMap.containsKey(propertyName.toLowerCase()) ? (ConnectionProperty)connectionPropertiesMap.get(propertyName.toLowerCase()) : new ConnectionProperty(propertyName, propertyValue, isRequired, propertyDescription, propertyValues);
+    connectionProperty = connectionPropertiesMap.containsKey(propertyName.toLowerCase()) ? connectionPropertiesMap.get(propertyName.toLowerCase()) : new ConnectionProperty(propertyName, propertyValue, isRequired, propertyDescription, propertyValues);
     connectionProperty.description = propertyDescription;
     connectionProperty.name = propertyName;
     connectionProperty.required = isRequired;
@@ -1538,7 +1536,7 @@ public class ExchangeDriver extends DriverBase implements java.sql.Driver {
     propertyDescription = "The allowed idle time for a connection before it is closed.";
     propertyValues = "".split(",");
     isRequired = false;
-    connectionProperty = connectionPropertiesMap.containsKey(propertyName.toLowerCase()) ? (ConnectionProperty)connectionPropertiesMap.get(propertyName.toLowerCase()) : new ConnectionProperty(propertyName, propertyValue, isRequired, propertyDescription, propertyValues);
+    connectionProperty = connectionPropertiesMap.containsKey(propertyName.toLowerCase()) ? connectionPropertiesMap.get(propertyName.toLowerCase()) : new ConnectionProperty(propertyName, propertyValue, isRequired, propertyDescription, propertyValues);
     connectionProperty.description = propertyDescription;
     connectionProperty.name = propertyName;
     connectionProperty.required = isRequired;
@@ -1549,7 +1547,7 @@ public class ExchangeDriver extends DriverBase implements java.sql.Driver {
     propertyDescription = "The maximum connections in the pool.";
     propertyValues = "".split(",");
     isRequired = false;
-    connectionProperty = connectionPropertiesMap.containsKey(propertyName.toLowerCase()) ? (ConnectionProperty)connectionPropertiesMap.get(propertyName.toLowerCase()) : new ConnectionProperty(propertyName, propertyValue, isRequired, propertyDescription, propertyValues);
+    connectionProperty = connectionPropertiesMap.containsKey(propertyName.toLowerCase()) ? connectionPropertiesMap.get(propertyName.toLowerCase()) : new ConnectionProperty(propertyName, propertyValue, isRequired, propertyDescription, propertyValues);
     connectionProperty.description = propertyDescription;
     connectionProperty.name = propertyName;
     connectionProperty.required = isRequired;
@@ -1560,7 +1558,7 @@ public class ExchangeDriver extends DriverBase implements java.sql.Driver {
     propertyDescription = "The minimum number of connections in the pool.";
     propertyValues = "".split(",");
     isRequired = false;
-    connectionProperty = connectionPropertiesMap.containsKey(propertyName.toLowerCase()) ? (ConnectionProperty)connectionPropertiesMap.get(propertyName.toLowerCase()) : new ConnectionProperty(propertyName, propertyValue, isRequired, propertyDescription, propertyValues);
+    connectionProperty = connectionPropertiesMap.containsKey(propertyName.toLowerCase()) ? connectionPropertiesMap.get(propertyName.toLowerCase()) : new ConnectionProperty(propertyName, propertyValue, isRequired, propertyDescription, propertyValues);
     connectionProperty.description = propertyDescription;
     connectionProperty.name = propertyName;
     connectionProperty.required = isRequired;
@@ -1571,7 +1569,7 @@ public class ExchangeDriver extends DriverBase implements java.sql.Driver {
     propertyDescription = "The max seconds to wait for an available connection.";
     propertyValues = "".split(",");
     isRequired = false;
-    connectionProperty = connectionPropertiesMap.containsKey(propertyName.toLowerCase()) ? (ConnectionProperty)connectionPropertiesMap.get(propertyName.toLowerCase()) : new ConnectionProperty(propertyName, propertyValue, isRequired, propertyDescription, propertyValues);
+    connectionProperty = connectionPropertiesMap.containsKey(propertyName.toLowerCase()) ? connectionPropertiesMap.get(propertyName.toLowerCase()) : new ConnectionProperty(propertyName, propertyValue, isRequired, propertyDescription, propertyValues);
     connectionProperty.description = propertyDescription;
     connectionProperty.name = propertyName;
     connectionProperty.required = isRequired;
@@ -1582,7 +1580,7 @@ public class ExchangeDriver extends DriverBase implements java.sql.Driver {
     propertyDescription = "This property indicates whether or not to include pseudo columns as columns to the table.";
     propertyValues = "".split(",");
     isRequired = false;
-    connectionProperty = connectionPropertiesMap.containsKey(propertyName.toLowerCase()) ? (ConnectionProperty)connectionPropertiesMap.get(propertyName.toLowerCase()) : new ConnectionProperty(propertyName, propertyValue, isRequired, propertyDescription, propertyValues);
+    connectionProperty = connectionPropertiesMap.containsKey(propertyName.toLowerCase()) ? connectionPropertiesMap.get(propertyName.toLowerCase()) : new ConnectionProperty(propertyName, propertyValue, isRequired, propertyDescription, propertyValues);
     connectionProperty.description = propertyDescription;
     connectionProperty.name = propertyName;
     connectionProperty.required = isRequired;
@@ -1593,7 +1591,7 @@ public class ExchangeDriver extends DriverBase implements java.sql.Driver {
     propertyDescription = "You can use this property to enforce read-only access to Microsoft Exchange from the provider.";
     propertyValues = "".split(",");
     isRequired = false;
-    connectionProperty = connectionPropertiesMap.containsKey(propertyName.toLowerCase()) ? (ConnectionProperty)connectionPropertiesMap.get(propertyName.toLowerCase()) : new ConnectionProperty(propertyName, propertyValue, isRequired, propertyDescription, propertyValues);
+    connectionProperty = connectionPropertiesMap.containsKey(propertyName.toLowerCase()) ? connectionPropertiesMap.get(propertyName.toLowerCase()) : new ConnectionProperty(propertyName, propertyValue, isRequired, propertyDescription, propertyValues);
     connectionProperty.description = propertyDescription;
     connectionProperty.name = propertyName;
     connectionProperty.required = isRequired;
@@ -1606,7 +1604,7 @@ public class ExchangeDriver extends DriverBase implements java.sql.Driver {
     propertyDescription = "The runtime key used for licensing.";
     propertyValues = "".split(",");
     isRequired = false;
-    connectionProperty = connectionPropertiesMap.containsKey(propertyName.toLowerCase()) ? (ConnectionProperty)connectionPropertiesMap.get(propertyName.toLowerCase()) : new ConnectionProperty(propertyName, propertyValue, isRequired, propertyDescription, propertyValues);
+    connectionProperty = connectionPropertiesMap.containsKey(propertyName.toLowerCase()) ? connectionPropertiesMap.get(propertyName.toLowerCase()) : new ConnectionProperty(propertyName, propertyValue, isRequired, propertyDescription, propertyValues);
     connectionProperty.description = propertyDescription;
     connectionProperty.name = propertyName;
     connectionProperty.required = isRequired;
@@ -1617,7 +1615,7 @@ public class ExchangeDriver extends DriverBase implements java.sql.Driver {
     propertyDescription = "The value in seconds until the timeout error is thrown, canceling the operation.";
     propertyValues = "".split(",");
     isRequired = false;
-    connectionProperty = connectionPropertiesMap.containsKey(propertyName.toLowerCase()) ? (ConnectionProperty)connectionPropertiesMap.get(propertyName.toLowerCase()) : new ConnectionProperty(propertyName, propertyValue, isRequired, propertyDescription, propertyValues);
+    connectionProperty = connectionPropertiesMap.containsKey(propertyName.toLowerCase()) ? connectionPropertiesMap.get(propertyName.toLowerCase()) : new ConnectionProperty(propertyName, propertyValue, isRequired, propertyDescription, propertyValues);
     connectionProperty.description = propertyDescription;
     connectionProperty.name = propertyName;
     connectionProperty.required = isRequired;
@@ -1628,7 +1626,7 @@ public class ExchangeDriver extends DriverBase implements java.sql.Driver {
     propertyDescription = "This property enables connection pooling.";
     propertyValues = "".split(",");
     isRequired = false;
-    connectionProperty = connectionPropertiesMap.containsKey(propertyName.toLowerCase()) ? (ConnectionProperty)connectionPropertiesMap.get(propertyName.toLowerCase()) : new ConnectionProperty(propertyName, propertyValue, isRequired, propertyDescription, propertyValues);
+    connectionProperty = connectionPropertiesMap.containsKey(propertyName.toLowerCase()) ? connectionPropertiesMap.get(propertyName.toLowerCase()) : new ConnectionProperty(propertyName, propertyValue, isRequired, propertyDescription, propertyValues);
     connectionProperty.description = propertyDescription;
     connectionProperty.name = propertyName;
     connectionProperty.required = isRequired;
@@ -1639,7 +1637,7 @@ public class ExchangeDriver extends DriverBase implements java.sql.Driver {
     propertyDescription = "A filepath pointing to the JSON configuration file containing your custom views.";
     propertyValues = "".split(",");
     isRequired = false;
-    connectionProperty = connectionPropertiesMap.containsKey(propertyName.toLowerCase()) ? (ConnectionProperty)connectionPropertiesMap.get(propertyName.toLowerCase()) : new ConnectionProperty(propertyName, propertyValue, isRequired, propertyDescription, propertyValues);
+    connectionProperty = connectionPropertiesMap.containsKey(propertyName.toLowerCase()) ? connectionPropertiesMap.get(propertyName.toLowerCase()) : new ConnectionProperty(propertyName, propertyValue, isRequired, propertyDescription, propertyValues);
     connectionProperty.description = propertyDescription;
     connectionProperty.name = propertyName;
     connectionProperty.required = isRequired;
@@ -1648,7 +1646,7 @@ public class ExchangeDriver extends DriverBase implements java.sql.Driver {
 
     List<DriverPropertyInfo> driverPropertyInfoList = new ArrayList();
     for (int i = 0; i < propertyList.size(); i++) {
-      ConnectionProperty cp = (ConnectionProperty)propertyList.get(i);
+      ConnectionProperty cp = propertyList.get(i);
       String pn = cp.name;
       // User and Password are reported with a trailing space, as "User " and "Password ". Code
       // that matches names exactly must include that space.
@@ -1659,7 +1657,7 @@ public class ExchangeDriver extends DriverBase implements java.sql.Driver {
       }
       driverPropertyInfoList.add(createPropertyInfo(pn, cp.value, cp.required, cp.description, cp.choices));
     }
-    return (DriverPropertyInfo[])driverPropertyInfoList.toArray(new DriverPropertyInfo[0]);
+    return driverPropertyInfoList.toArray(new DriverPropertyInfo[0]);
   }
 
   // Builds the description from a scheme's rows: column 0 is the name, 3 the default value, 5 the
@@ -1674,7 +1672,7 @@ public class ExchangeDriver extends DriverBase implements java.sql.Driver {
       // Only the text "true", in any case, marks the property as required.
       propertyDescriptions.add(createPropertyInfo(sp.get(0), sp.get(3), sp.get(6).equalsIgnoreCase("true"), sp.get(5), namesArray));
     }
-    return (DriverPropertyInfo[])propertyDescriptions.toArray(new DriverPropertyInfo[propertyDescriptions.size()]);
+    return propertyDescriptions.toArray(new DriverPropertyInfo[propertyDescriptions.size()]);
   }
 
   // Copies one setting from info into props under attr, and the order of the checks matters. A
