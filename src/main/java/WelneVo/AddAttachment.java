@@ -7,23 +7,23 @@ public class AddAttachment extends GraphCommand implements RecordHandler, Record
 
     @Override
     public void readParams() throws CoreException {
-        String DestinationType = params.get("DestinationType");
+        String destinationType = params.get("DestinationType");
         String url = params.get("url");
-        String Id = params.get("Id");
+        String id = params.get("Id");
         String attachmentJson = "";
         String contentPair = "";
         String itemCollection = "messages";
-        if (CoreUtil.equalsIgnoreCase(DestinationType, "Message")) {
+        if (CoreUtil.equalsIgnoreCase(destinationType, "Message")) {
 
             itemCollection = "messages";
-        } else if (CoreUtil.equalsIgnoreCase(DestinationType, "Event")) {
+        } else if (CoreUtil.equalsIgnoreCase(destinationType, "Event")) {
 
             itemCollection = "events";
         } else {
             throw ErrorFactory
                     .create("500",
                             "This source  is not supported for downloading attachmetns '{0}'. Allowed sources are: Message, Event.",
-                            DestinationType);
+                            destinationType);
         }
         // FileName
         if (CoreUtil.isNullOrEmpty(params.get("FileName"))) {
@@ -46,7 +46,7 @@ public class AddAttachment extends GraphCommand implements RecordHandler, Record
             throw ErrorFactory.create("500", "Columns {0} are required", "LocalFile or ContentBytes or Content ");
         }
 
-        if (CoreUtil.isNullOrEmpty(Id)) {
+        if (CoreUtil.isNullOrEmpty(id)) {
             throw ErrorFactory.create("500", "Column {0} is required", "Id");
         }
 
@@ -55,25 +55,25 @@ public class AddAttachment extends GraphCommand implements RecordHandler, Record
 
         if (!CoreUtil.isNullOrEmpty(contentPair)) {
             // split after the file name, which may itself hold commas
-            String[] Pair = { params.get("FileName"), contentPair.substring(params.get("FileName").length() + 1) };// [nameFile,BaseBytesOrFile]
-            attachmentJson += "{ \"@odata.type\": \"#microsoft.graph.fileAttachment\", \"Name\": \"" + MailSendCommand.escapeJson(Pair[0])
+            String[] pair = { params.get("FileName"), contentPair.substring(params.get("FileName").length() + 1) };// [nameFile,BaseBytesOrFile]
+            attachmentJson += "{ \"@odata.type\": \"#microsoft.graph.fileAttachment\", \"Name\": \"" + MailSendCommand.escapeJson(pair[0])
                     + "\", \"contentBytes\": \"";
 
-            String Bytes = "";
-            if (Pair[1].startsWith("@")) {
-                String filePath = Pair[1].substring(1);
+            String contentBytes = "";
+            if (pair[1].startsWith("@")) {
+                String filePath = pair[1].substring(1);
                 byte[] fileBytes = CoreUtil.toBytes(FileStore.readFile(context, filePath, 2));
-                Bytes = CoreUtil.toBase64(fileBytes);
-                attachmentJson += Bytes; // base64EncodedString
+                contentBytes = CoreUtil.toBase64(fileBytes);
+                attachmentJson += contentBytes; // base64EncodedString
             } else {
-                Bytes = Pair[1];
-                attachmentJson += Bytes; // base64EncodedString
+                contentBytes = pair[1];
+                attachmentJson += contentBytes; // base64EncodedString
             }
             attachmentJson += "\"},";
 
         }
         jsonPayload.put("/json", attachmentJson, JsonValueType.RAW, false);
-        requestUrl = url + userPath + itemCollection + "/" + Id + "/attachments";
+        requestUrl = url + userPath + itemCollection + "/" + id + "/attachments";
         requestBody = jsonPayload.toString();
     }
 
