@@ -19,12 +19,12 @@ public class ExchangeRequestBuilder
      * other members rely on.
      */
     public void initRequest() throws CoreException {
-        final PropertyBag head = this.params.getConnectionProperties();
-        this.request = new SoapClient(head, ConnectionSettings.forParams(this.params));
+        final PropertyBag connectionProperties = this.params.getConnectionProperties();
+        this.request = new SoapClient(connectionProperties, ConnectionSettings.forParams(this.params));
         // The bearer header is added only when a token is present; otherwise the header is left
         // unset.
-        if (!CoreUtil.isNullOrEmpty(head.getProperty("token"))) {
-            this.request.setAuthorization("Bearer " + head.getProperty("token"));
+        if (!CoreUtil.isNullOrEmpty(connectionProperties.getProperty("token"))) {
+            this.request.setAuthorization("Bearer " + connectionProperties.getProperty("token"));
         }
         this.request.setUrl(this.params.getValue("server"));
         this.request.setContentType("text/xml; charset=utf-8");
