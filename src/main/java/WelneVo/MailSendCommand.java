@@ -22,12 +22,12 @@ public class MailSendCommand extends GraphCommand
 		{
 			// FileName becomes an attachment placed before the others: "a.txt" with LocalFile "x"
 			// gives "a.txt,@x;" followed by Attachments.
-			String tmp = params.get("FileName") + ",";
+			String fileAttachment = params.get("FileName") + ",";
 			if (!CoreUtil.isNullOrEmpty(params.get("LocalFile")))
-				tmp += "@" + params.get("LocalFile");
+				fileAttachment += "@" + params.get("LocalFile");
 			else
-				tmp += params.get("ContentBytes");
-			attachments = tmp + ";" + attachments;
+				fileAttachment += params.get("ContentBytes");
+			attachments = fileAttachment + ";" + attachments;
 		}
 		// This array shadows the params field, so the loop reads the values through this.params.
 		String[] params = { "Subject", "Content", "ToRecipients", "CcRecipients",
@@ -62,27 +62,27 @@ public class MailSendCommand extends GraphCommand
 			if (!CoreUtil.isNullOrEmpty(attachments))
 			{
 				String[] files = CoreUtil.split(attachments, ";");
-				String oAttachments = "[";
+				String attachmentsJson = "[";
 				for (String file : files)
 				{
 					if (CoreUtil.isNullOrEmpty(file))
 						continue;
 					String[] attachment = CoreUtil.split(file, ",");
-					oAttachments += "{ \"@odata.type\": \"#Microsoft.Graph.FileAttachment\", \"Name\": \"" + escapeJson(attachment[0]) + "\", \"ContentBytes\": \"";
+					attachmentsJson += "{ \"@odata.type\": \"#Microsoft.Graph.FileAttachment\", \"Name\": \"" + escapeJson(attachment[0]) + "\", \"ContentBytes\": \"";
 					// A leading "@" marks a local file to read and base64 encode; any other value
 					// is used as the content bytes as given.
 					if (attachment[1].startsWith("@"))
 					{
 						String localFile = attachment[1].substring(1);
 						byte[] data = CoreUtil.toBytes(FileStore.readFile(context, localFile, 2));
-						oAttachments += CoreUtil.toBase64(data);
+						attachmentsJson += CoreUtil.toBase64(data);
 					}
 					else
-						oAttachments += attachment[1];
-					oAttachments += "\"},";
+						attachmentsJson += attachment[1];
+					attachmentsJson += "\"},";
 				}
-				oAttachments += "]";
-				json.put("/json/Message/Attachments", oAttachments, JsonValueType.RAW, false);
+				attachmentsJson += "]";
+				json.put("/json/Message/Attachments", attachmentsJson, JsonValueType.RAW, false);
 			}
 			requestUrl = endpoint + userPath + "sendMail";
 			requestBody = json.toString();
