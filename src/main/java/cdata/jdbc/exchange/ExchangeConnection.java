@@ -6,8 +6,8 @@ import WelneVo.ConnectionBase;
 import java.sql.Connection;
 
 /**
- * Public JDBC Connection type; all connection behaviour is inherited from ConnectionBase, this class only
- * fixes the constructor arguments.
+ * Public JDBC Connection type; all connection behaviour is inherited from ConnectionBase, this
+ * class only fixes the constructor arguments.
  */
 public class ExchangeConnection extends ConnectionBase
   implements Connection

@@ -7,8 +7,8 @@ import java.sql.SQLException;
 import java.sql.Statement;
 
 /**
- * Public JDBC Statement type; all statement behaviour is inherited from StatementBase, this class only fixes
- * the constructor arguments.
+ * Public JDBC Statement type; all statement behaviour is inherited from StatementBase, this class
+ * only fixes the constructor arguments.
  */
 public class ExchangeStatement extends StatementBase
   implements Statement
