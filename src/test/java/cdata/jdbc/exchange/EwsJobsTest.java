@@ -20,7 +20,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** EWS jobs through DriverManager against the stand-in: SELECT (J7), INSERT and SCOPE_IDENTITY (J8), the log (J12). */
+/** EWS jobs through DriverManager against the stand-in: SELECT, INSERT and SCOPE_IDENTITY, the log. */
 class EwsJobsTest {
   static final String BOB = "bob@example.com";
   static ExchangeServer server;
